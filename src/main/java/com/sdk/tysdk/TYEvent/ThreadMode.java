@@ -1,0 +1,8 @@
+package com.sdk.tysdk.TYEvent;
+
+/**
+ * Where a subscriber receives events.
+ */
+public enum ThreadMode {
+    MAIN
+}

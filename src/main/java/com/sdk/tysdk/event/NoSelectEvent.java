@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * The player chose to use no coupon.
+ */
+public class NoSelectEvent {
+}

@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+/**
+ * The account changed after a payment.
+ */
+public class UpdateMineEvent {
+}

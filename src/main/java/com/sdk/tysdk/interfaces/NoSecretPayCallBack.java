@@ -1,0 +1,10 @@
+package com.sdk.tysdk.interfaces;
+
+/**
+ * The confirm dialog of a payment without password.
+ */
+public interface NoSecretPayCallBack {
+    void confirmPay();
+
+    void goPassManager();
+}
