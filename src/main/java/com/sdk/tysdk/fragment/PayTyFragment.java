@@ -1591,10 +1591,9 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         Collections.sort(dataBeans, new Comparator<MyCouponListBean.DataBean>() {
         @Override
         public int compare(MyCouponListBean.DataBean dataBean, MyCouponListBean.DataBean t1) {
-        // The first test needs an empty end time on this coupon. The second test can never be
-        // true, because t1's end time cannot be both null and equal to "".
+        // Two coupons that both have no end time (null or empty) compare as equal.
         if ((dataBean.getEnd_time()==null||"".equals(dataBean.getEnd_time()))&&
-        (t1.getEnd_time()==null&&"".equals(t1.getEnd_time()))){//都为null
+        (t1.getEnd_time()==null||"".equals(t1.getEnd_time()))){//都为null
         return 0;
         }
         int o1 = (int) dataBean.getValue();
