@@ -192,12 +192,12 @@ public class SdkServerStub {
                 data.put("remain", a.tyb);
                 return data;
             case "getMyCouponList":
-                data.put("data", usableCoupons());
+                data.put("data", usableCoupons(false));
                 return data;
             case "getPaytype_coupon":
                 data.put("integral_rate", a.integral_rate);
                 data.put("coupon_setting", a.coupon_setting);
-                data.put("coupon", usableCoupons());
+                data.put("coupon", usableCoupons(false));
                 data.put("remain", a.tyb);
                 data.put("payway", a.game_payways);
                 data.put("platform_discount_type", a.platform_discount_type);
@@ -210,7 +210,7 @@ public class SdkServerStub {
                 data.put("discountList", a.tiers.get(String.valueOf(a.tier_type)));
                 data.put("balance", a.money);
                 data.put("remain", a.tyb);
-                data.put("coupon", usableCoupons());
+                data.put("coupon", usableCoupons(true));
                 data.put("payWayList", a.recharge_payways);
                 return data;
             case "TYBPay": {
@@ -304,10 +304,11 @@ public class SdkServerStub {
         }
     }
 
-    private List<Coupon> usableCoupons() {
+    /** The unused coupons: the top-up ones (type 5) or the others. */
+    private List<Coupon> usableCoupons(boolean topUp) {
         List<Coupon> usable = new ArrayList<>();
         for (Coupon coupon : account.coupons) {
-            if (!coupon.used) {
+            if (!coupon.used && (coupon.type == 5) == topUp) {
                 usable.add(coupon);
             }
         }
