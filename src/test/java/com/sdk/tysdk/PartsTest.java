@@ -1,0 +1,80 @@
+package com.sdk.tysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sdk.tysdk.fragment.PasswordManageFragment;
+import com.sdk.tysdk.ui.TYAppService;
+import com.sdk.tysdk.utils.Ry;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The coupon chooser's rule and the password page, as the pages reach them. */
+public class PartsTest extends SdkTestBase {
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    private static void press(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void chooserRefusesCouponsNotHeldOrAboveTheAmount() {
+        launch(null, Ry.id.tysdkn_ll_visible);
+        click(Ry.id.tysdkn_tv_change_discount);
+        ViewGroup list = activity.findViewById(Ry.id.tysdkn_discount_list);
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            String title = ((TextView) list.getChildAt(i).findViewById(Ry.id.tysdkn_discount_title)).getText().toString();
+            assertEquals(title, title.equals("充值满10减1"), list.getChildAt(i).isEnabled());
+        }
+    }
+
+    @Test
+    public void passwordSetOnThePasswordPageIsAskedAtTheNextPaymentUntilPasswordFree() {
+        launch(param(30), Ry.id.tysdkn_rl_pay_page);
+        click(Ry.id.tysdkn_game_pay_no_land_topay);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PasswordManageFragment);
+        EditText password = activity.findViewById(Ry.id.tysdkn_pwd_et);
+        password.setText("1234");
+        click(Ry.id.tysdkn_pwd_set);
+        waitFor(() -> "支付密码须为6位数字".equals(ShadowToast.getTextOfLatestToast()));
+        password.setText("123456");
+        click(Ry.id.tysdkn_pwd_set);
+        waitFor(() -> TYAppService.hassetpaypassword == 1);
+        assertEquals("123456", server.account.pay_password);
+
+        click(Ry.id.tysdkn_pwd_back);
+        waitFor(() -> activity.findViewById(Ry.id.tysdkn_game_pay_no_land_topay) != null);
+        click(Ry.id.tysdkn_game_pay_no_land_topay);
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(asked).getView() instanceof EditText);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PasswordManageFragment);
+
+        activity.<EditText>findViewById(Ry.id.tysdkn_pwd_et).setText("123456");
+        CheckBox free = activity.findViewById(Ry.id.tysdkn_pwd_free_cb);
+        free.performClick();
+        waitFor(() -> TYAppService.pay_pwd_free == 1);
+        assertEquals(1, server.account.pay_pwd_free);
+        click(Ry.id.tysdkn_pwd_back);
+        waitFor(() -> activity.findViewById(Ry.id.tysdkn_game_pay_no_land_topay) != null);
+        click(Ry.id.tysdkn_game_pay_no_land_topay);
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof EditText);
+    }
+}
