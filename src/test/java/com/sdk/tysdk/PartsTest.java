@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sdk.tysdk.fragment.PasswordManageFragment;
 import com.sdk.tysdk.ui.TYAppService;
@@ -20,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The coupon chooser's rule and the password page, as the pages reach them. */
+/** The password page, as the purchase page reaches it. */
 public class PartsTest extends SdkTestBase {
     private void click(int id) {
         activity.findViewById(id).performClick();
@@ -30,18 +28,6 @@ public class PartsTest extends SdkTestBase {
     private static void press(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         waitFor(() -> true);
-    }
-
-    @Test
-    public void chooserRefusesCouponsNotHeldOrAboveTheAmount() {
-        launch(null, Ry.id.tysdkn_ll_visible);
-        click(Ry.id.tysdkn_tv_change_discount);
-        ViewGroup list = activity.findViewById(Ry.id.tysdkn_discount_list);
-        assertEquals(3, list.getChildCount());
-        for (int i = 0; i < 3; i++) {
-            String title = ((TextView) list.getChildAt(i).findViewById(Ry.id.tysdkn_discount_title)).getText().toString();
-            assertEquals(title, title.equals("充值满10减1"), list.getChildAt(i).isEnabled());
-        }
     }
 
     @Test

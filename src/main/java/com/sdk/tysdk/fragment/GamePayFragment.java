@@ -216,7 +216,6 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NoSelectEvent noSelectEvent) {
-        dataBean = null;
         clearCoup();
     }
 

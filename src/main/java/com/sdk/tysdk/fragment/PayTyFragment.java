@@ -227,6 +227,8 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                 String s1 = s.toString();
                 if (TextUtils.isEmpty(s1)) {
                     isEditInput = false;
+                    // The typed amount stood in remainMoney; the tier's own amount comes back.
+                    remainMoney = mGamePayDiscount.getDiscountList().get(mPosition).getRemain();
                     setYubiPackageView(getContext(),false);
                     clearStatus(mPosition);
                     setText();
@@ -1674,10 +1676,10 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         pay_price = remainMoney + "";
         Log.w(TAG, "priorityUpCoupon priorityUpCoupon pay_price : " + pay_price);
 
-        // Counts type-5 coupons whose condition is within the tier price. max also drives whether
-        // the coupon chooser opens.
+        // Counts held (not_get 0) type-5 coupons whose condition is within the tier price. max also
+        // drives whether the coupon chooser opens.
         for (MyCouponListBean.DataBean couponDataBean : couponDataBeans) {
-                if (Float.parseFloat(couponDataBean.getCondition()) <= Double.parseDouble(pay_price)) {
+                if (couponDataBean.getNot_get()==0/*可使用*/ && Float.parseFloat(couponDataBean.getCondition()) <= Double.parseDouble(pay_price)) {
                     if (couponDataBean.getType() == 5/*充值优惠卷*/) {
                         userForBean.add(couponDataBean);
                         max += 1;

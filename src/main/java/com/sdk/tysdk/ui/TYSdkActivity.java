@@ -92,7 +92,9 @@ public class TYSdkActivity extends FragmentActivity implements OnFragJumpListene
 
 	@Override
 	public void onJump(Fragment fragment, String tag, String title) {
-		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, tag)
+		// The new page goes on top (the pages are opaque and take the clicks), so the page below
+		// keeps its view and state for when back returns to it.
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, tag)
 				.addToBackStack(tag).commit();
 	}
 
