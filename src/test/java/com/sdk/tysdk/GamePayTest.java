@@ -46,17 +46,8 @@ public class GamePayTest extends SdkTestBase {
         launch(param(money), Ry.id.tysdkn_rl_pay_page);
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private String payButton() {
         return text(Ry.id.tysdkn_game_pay_no_land_topay);
-    }
-
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-        waitFor(() -> true);
     }
 
     private void chooseWay(int index) {
@@ -65,19 +56,6 @@ public class GamePayTest extends SdkTestBase {
 
     private void pay() {
         click(Ry.id.tysdkn_game_pay_no_land_topay);
-    }
-
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void press(int which) {
-        dialog().getButton(which).performClick();
-        waitFor(() -> true);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private Fragment front() {

@@ -20,16 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The password page, as the purchase page reaches it. */
 public class PartsTest extends SdkTestBase {
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-        waitFor(() -> true);
-    }
-
-    private static void press(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        waitFor(() -> true);
-    }
-
     @Test
     public void passwordSetOnThePasswordPageIsAskedAtTheNextPaymentUntilPasswordFree() {
         launch(param(30), Ry.id.tysdkn_rl_pay_page);

@@ -67,10 +67,6 @@ public class PayTyTest extends SdkTestBase {
         return (PayTyFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void click(int listId, int index) {
         ((ViewGroup) activity.findViewById(listId)).getChildAt(index).performClick();
     }
@@ -83,10 +79,6 @@ public class PayTyTest extends SdkTestBase {
         activity.findViewById(Ry.id.tysdkn_pay_tyb_right_pay).performClick();
     }
 
-    private void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private void assertCredited(String tyb, String money) {
         assertEquals(0, new BigDecimal(tyb).compareTo(server.account.tyb));
         assertEquals(0, new BigDecimal(money).compareTo(server.account.money));
@@ -94,10 +86,6 @@ public class PayTyTest extends SdkTestBase {
 
     private WebViewFragment webPage() {
         return (WebViewFragment) activity.getSupportFragmentManager().findFragmentByTag(WebViewFragment.TAG);
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The float tip with this text, visible on the activity's window, or null. */

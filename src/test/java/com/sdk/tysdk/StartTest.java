@@ -14,10 +14,6 @@ import org.junit.Test;
 
 /** The game starts the SDK: with a TYPayParam the purchase page opens, without it the top-up page (G1, T1). */
 public class StartTest extends SdkTestBase {
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void purchasePageOpensWithWaysPriceCouponsPointsAndBalance() {
         launch(param(30), Ry.id.tysdkn_rl_pay_page);
