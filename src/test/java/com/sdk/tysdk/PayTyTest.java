@@ -180,17 +180,18 @@ public class PayTyTest extends SdkTestBase {
         assertEquals(View.INVISIBLE, ways.getChildAt(ALIPAY).findViewById(Ry.id.tysdkn_game_pay_select).getVisibility());
     }
 
-    /** T6: without a pay password the balance pays after a confirm dialog; 9 元 with 充值满10减1 buys 10 宇币. */
+    /** T6: without a pay password the balance pays after a confirm dialog; 45 元 with 充值满50减5 buys 50 宇币. */
     @Test
     public void payingFromTheBalanceAfterTheConfirmDialog() {
         open();
+        click(Ry.id.tysdkn_ll_yubi_package_list_id, 1);
         click(Ry.id.tysdkn_ll_gift_info, BALANCE);
         pay();
-        assertEquals("本次支付 9.0 元", shadowOf(dialog()).getMessage().toString());
+        assertEquals("本次支付 45.0 元", shadowOf(dialog()).getMessage().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertCredited("60", "191");
+        assertCredited("100", "155"); // the 50 tier with 充值满50减5 instead of its rate
     }
 
     /** T6: with a pay password the balance pays after the password dialog. */

@@ -354,8 +354,14 @@ public class SdkServerStub {
         throw new Refusal(1005, "优惠券不可用");
     }
 
-    /** Currency bought with amount at the order's rate, plus the coupon's value. */
-    private static BigDecimal credit(BigDecimal amount, Map<String, String> form, Coupon coupon) {
+    /**
+     * Currency bought with amount at the order's rate, plus the coupon's value. With
+     * recharge_coupon_setting 0 a coupon replaces the rate, so the amount is bought at par.
+     */
+    private BigDecimal credit(BigDecimal amount, Map<String, String> form, Coupon coupon) {
+        if (coupon != null && account.recharge_coupon_setting == 0) {
+            return amount.add(BigDecimal.valueOf(coupon.value)).setScale(0, RoundingMode.HALF_UP);
+        }
         double rate = Double.parseDouble(form.getOrDefault("requestRate", "1"));
         BigDecimal bought = amount.divide(BigDecimal.valueOf(rate > 0 ? rate : 1), 0, RoundingMode.HALF_UP);
         return coupon == null ? bought : bought.add(BigDecimal.valueOf(coupon.value)).setScale(0, RoundingMode.HALF_UP);
