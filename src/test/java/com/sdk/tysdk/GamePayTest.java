@@ -116,7 +116,13 @@ public class GamePayTest extends SdkTestBase {
         waitFor(() -> activity.findViewById(Ry.id.tysdkn_game_pay_no_land_topay) != null
                 && payButton().startsWith("立即支付 ¥28.00"));
         assertEquals("使用宇币满10减2", text(Ry.id.tysdkn_tv_use_coupon));
-        assertTrue(((CheckBox) activity.findViewById(Ry.id.tysdkn_cb_choose_coupon)).isChecked());
+        CheckBox box = activity.findViewById(Ry.id.tysdkn_cb_choose_coupon);
+        assertTrue(box.isChecked());
+        // unticked, the coupon is neither sent nor taken off
+        box.performClick();
+        assertTrue(payButton().startsWith("立即支付 ¥30.00"));
+        box.performClick();
+        assertTrue(payButton().startsWith("立即支付 ¥28.00"));
 
         click(Ry.id.tysdkn_tv_game_pay_change_discount);
         click(Ry.id.tysdkn_discount_none);
@@ -134,9 +140,27 @@ public class GamePayTest extends SdkTestBase {
         TYEvent.getDefault().post(new MyCouponEvent(hundred));
         CheckBox box = activity.findViewById(Ry.id.tysdkn_cb_choose_coupon);
         assertFalse(box.isChecked());
+        assertTrue(payButton().startsWith("立即支付 ¥30.00"));
         box.performClick();
         assertFalse(box.isChecked());
         assertEquals("不满足使用条件", text(Ry.id.tysdkn_tv_use_coupon));
+    }
+
+    @Test
+    public void g3_couponWorthMoreThanTheOrderPricesItAtZero() {
+        open(30);
+        MyCouponListBean.DataBean fifty = new Gson().fromJson(
+                "{\"id\":15,\"title\":\"满10减50\",\"type\":6,\"value\":50,\"condition\":\"10\"}",
+                MyCouponListBean.DataBean.class);
+        TYEvent.getDefault().post(new MyCouponEvent(fifty));
+        assertEquals("立即支付 ¥0.00", payButton());
+        chooseWay(ALIPAY);
+        TYEvent.getDefault().post(new MyCouponEvent(fifty));
+        assertEquals("立即支付 ¥0", payButton());
+        TYEvent.getDefault().post(new MyCouponEvent(new Gson().fromJson(
+                "{\"id\":16,\"title\":\"平台满10减50\",\"type\":6,\"value\":50,\"condition\":\"10\",\"user_discount\":1}",
+                MyCouponListBean.DataBean.class)));
+        assertEquals("立即支付 ¥0.0", payButton());
     }
 
     @Test

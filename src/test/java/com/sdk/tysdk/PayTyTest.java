@@ -2,6 +2,7 @@ package com.sdk.tysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,7 +27,9 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.MyCouponListBean;
+import com.sdk.tysdk.event.MyCouponEvent;
 import com.sdk.tysdk.fragment.ChooseDiscountFragment;
 import com.sdk.tysdk.fragment.PayTyFragment;
 import com.sdk.tysdk.fragment.WebViewFragment;
@@ -167,6 +172,9 @@ public class PayTyTest extends SdkTestBase {
         waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
         assertEquals("支付宝支付45.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
         assertEquals("暂未选择优惠券", text(Ry.id.tysdkn_tv_selected_discount));
+
+        TYEvent.getDefault().post(new MyCouponEvent(coupon(30, "5", "", 60))); // worth more than the tier
+        assertEquals("支付宝支付0.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
     }
 
     /** T5: a pay way row becomes the selected one and names the pay button. */
@@ -323,8 +331,11 @@ public class PayTyTest extends SdkTestBase {
         assertNull(shadowOf(app).getNextStartedService());
 
         TYAppService service = Robolectric.buildService(TYAppService.class).create().startCommand(0, 1).get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
         assertFalse(shadowOf(service).isForegroundStopped());
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(shown.getChannelId()));
     }
 
     /** S1: clearServiceData ends the session but keeps the settings. */

@@ -144,7 +144,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
     // Applies a chosen coupon. Type 4 is handled as a points coupon: it takes no money off
     // (discountValue 0) and instead adds mParam.money × value to the bonus points shown. Other
     // types take their value off the price. A coupon that fails isCondition stays shown but is
-    // left unchecked.
+    // left unchecked and takes nothing off.
     private void showCoupon(MyCouponListBean.DataBean dabean) {
         if (dabean == null) {
             flag = false;
@@ -162,7 +162,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
         } else {
             tysdkn_cb_choose_coupon.setChecked(false);
             tysdkn_tv_use_coupon.setText(Html.fromHtml("<font color=#F4340E>不满足使用条件</font>"));
-            discountValue = dabean.getValue();
+            discountValue = 0;
         }
         tysdkn_recharge_tv_cotent.setText(dabean.getTitle());
         if (dabean.getType() == 4) {
@@ -199,7 +199,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
             // integral_rate 1.5 gives 12.0, so zsjf is 12.
             BigDecimal bigDecimal = new BigDecimal(mParam.money).setScale(2, BigDecimal.ROUND_HALF_DOWN);
             double remainMoney = Double.parseDouble(bigDecimal.toString());
-            remainMoney -= discountValue;
+            remainMoney = Math.max(remainMoney - discountValue, 0);
             // Rounding to one decimal and then intValue drops the fraction, so 12.46 becomes 12.5
             // and then 12 points. zsjf is sent with the order in yuePay and nwePay, so getJF must
             // run before either of them.
@@ -380,12 +380,13 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                         }
 
                         if (dataBean.getType() == 4) {
-                            int money = (int) (mParam.money * tyGameRateData.getBonus_points() * dataBean.getValue());
+                            int money = (int) (mParam.money * tyGameRateData.getBonus_points() + mParam.money * dataBean.getValue());
                             tysdkn_game_pay_jf.setText("可获得积分:" + money + "个");
                         }
                     } else {
                         checkFlag = false;
                     }
+                    discountValue = checkFlag && dataBean.getType() != 4 ? dataBean.getValue() : 0;
                     setData();
                 }
             }
@@ -597,7 +598,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                 Log.w("TYYSDK", "money 222: " + discountValue);
                 // With coupon_setting 1 the coupon value is taken off the currency amount; results
                 // at or below zero are shown as 0.00.
-                Double money = Double.valueOf("0" +df.format(mn - discountValue));
+                Double money = Double.valueOf("0" +df.format(Math.max(mn - discountValue, 0)));
                 Log.w("TYYSDK","money 3333: "+money);
                 BigDecimal bigDecimal = new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP);
 
@@ -674,10 +675,10 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                             price = "0";
                         }
                     } else
-                        price = "" + Double.valueOf("0" +df.format(mn - discountValue));
+                        price = "" + Double.valueOf("0" +df.format(Math.max(mn - discountValue, 0)));
 
                 } else {//商户折扣券
-                    Double money = Double.valueOf("0" +df.format(mn - discountValue));
+                    Double money = Double.valueOf("0" +df.format(Math.max(mn - discountValue, 0)));
                     if (TYAppService.rate > 0) {
                         String mmoneyzk = String.valueOf(money * TYAppService.rate);
                         BigDecimal bigDecimalzk = new BigDecimal(mmoneyzk).setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -1160,12 +1161,15 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                                 NewPayResult.Payconfig payconfig = gamePacke
                                         .getPayconfig();
                                 // With no payconfig, the order is complete only when the status is
-                                // 1. Otherwise the returned param is opened in a web view to
-                                // finish the payment.
+                                // 1 and failed otherwise. With a payconfig, the returned param is
+                                // opened in a web view to finish the payment.
                                 if (payconfig == null) {
                                     if (gamePacke.getStatus() == 1) {
                                         show("支付成功");
                                         TYEvent.getDefault().post(new FinishSDkEvent());
+                                    } else {
+                                        show("支付失败");
+                                        Dialogs.cleanDialog();
                                     }
                                 } else {
                                     String param = payconfig.getParam();

@@ -750,7 +750,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                 if (discountValue > 0) {
                     // "#.00" formats 0.5 as ".50". The "0" prefix makes it "0.50" so Double can
                     // parse it. 12.5 becomes "012.50", which still parses as 12.5.
-                    Double price = Double.valueOf("0" + df.format(mn1 - discountValue));
+                    Double price = Double.valueOf("0" + df.format(Math.max(mn1 - discountValue, 0)));
                     BigDecimal datam = new BigDecimal(String.valueOf(price));
                     datam = datam.setScale(2, RoundingMode.HALF_UP);
                     // If the result is not positive, real_pay_price keeps the value computed

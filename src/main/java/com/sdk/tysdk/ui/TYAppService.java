@@ -2,10 +2,13 @@ package com.sdk.tysdk.ui;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.sdk.tysdk.bean.NewInitSdkBean;
@@ -140,21 +143,26 @@ public final class TYAppService extends Service {
 
     /**
      * Builds an ongoing notification whose content intent names no target and passes it to
-     * startForeground.
+     * startForeground, on its own channel where the system has channels.
      */
     private void handCommand() {
 		Intent nfIntent = new Intent();// 点击后跳转的界面
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				nfIntent, 0); // 设置PendingIntent
+				nfIntent, PendingIntent.FLAG_IMMUTABLE); // 设置PendingIntent
 
 		Notification.Builder builder = new Notification.Builder(this)
 				.setAutoCancel(true).setContentIntent(pendingIntent) // 设置PendingIntent
 				.setWhen(System.currentTimeMillis()).setOngoing(true);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("tysdk", "TYSDK", NotificationManager.IMPORTANCE_LOW));
+			builder.setChannelId("tysdk");
+		}
 
 		Notification noti = builder.getNotification();
 
-		startForeground(0, noti);
+		startForeground(1, noti);
 
 	}
 
