@@ -79,6 +79,11 @@ public class GamePayTest extends SdkTestBase {
                 && activity.findViewById(Ry.id.tysdkn_rl_pay_page).getVisibility() == View.VISIBLE);
     }
 
+    /** Hands the page a coupon as the chooser does. */
+    private void postCoupon(String json) {
+        TYEvent.getDefault().post(new MyCouponEvent(new Gson().fromJson(json, MyCouponListBean.DataBean.class)));
+    }
+
     @Test
     public void g1_serverFailureShowsItsMessage() {
         com.sdk.tysdk.ui.TYAppService.token = "";
@@ -134,10 +139,7 @@ public class GamePayTest extends SdkTestBase {
     @Test
     public void g3_couponWhoseConditionIsNotMetStaysUnchecked() {
         open(30);
-        MyCouponListBean.DataBean hundred = new Gson().fromJson(
-                "{\"id\":12,\"title\":\"满100减20\",\"type\":6,\"value\":20,\"condition\":\"100\"}",
-                MyCouponListBean.DataBean.class);
-        TYEvent.getDefault().post(new MyCouponEvent(hundred));
+        postCoupon("{\"id\":12,\"title\":\"满100减20\",\"type\":6,\"value\":20,\"condition\":\"100\"}");
         CheckBox box = activity.findViewById(Ry.id.tysdkn_cb_choose_coupon);
         assertFalse(box.isChecked());
         assertTrue(payButton().startsWith("立即支付 ¥30.00"));
@@ -149,17 +151,13 @@ public class GamePayTest extends SdkTestBase {
     @Test
     public void g3_couponWorthMoreThanTheOrderPricesItAtZero() {
         open(30);
-        MyCouponListBean.DataBean fifty = new Gson().fromJson(
-                "{\"id\":15,\"title\":\"满10减50\",\"type\":6,\"value\":50,\"condition\":\"10\"}",
-                MyCouponListBean.DataBean.class);
-        TYEvent.getDefault().post(new MyCouponEvent(fifty));
+        String fifty = "{\"id\":15,\"title\":\"满10减50\",\"type\":6,\"value\":50,\"condition\":\"10\"}";
+        postCoupon(fifty);
         assertEquals("立即支付 ¥0.00", payButton());
         chooseWay(ALIPAY);
-        TYEvent.getDefault().post(new MyCouponEvent(fifty));
+        postCoupon(fifty);
         assertEquals("立即支付 ¥0", payButton());
-        TYEvent.getDefault().post(new MyCouponEvent(new Gson().fromJson(
-                "{\"id\":16,\"title\":\"平台满10减50\",\"type\":6,\"value\":50,\"condition\":\"10\",\"user_discount\":1}",
-                MyCouponListBean.DataBean.class)));
+        postCoupon("{\"id\":16,\"title\":\"平台满10减50\",\"type\":6,\"value\":50,\"condition\":\"10\",\"user_discount\":1}");
         assertEquals("立即支付 ¥0.0", payButton());
     }
 
