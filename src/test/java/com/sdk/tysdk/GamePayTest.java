@@ -29,7 +29,6 @@ import com.sdk.tysdk.fragment.ChooseDiscountFragment;
 import com.sdk.tysdk.fragment.PasswordManageFragment;
 import com.sdk.tysdk.fragment.WebViewFragment;
 import com.sdk.tysdk.ui.TYSdkActivity;
-import com.sdk.tysdk.utils.Ry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,19 +42,19 @@ public class GamePayTest extends SdkTestBase {
     private static final int GAMEPAY = 0, ALIPAY = 1, WEIXIN = 2, UNIONPAY = 3;
 
     private void open(double money) {
-        launch(param(money), Ry.id.tysdkn_rl_pay_page);
+        launch(param(money), R.id.tysdkn_rl_pay_page);
     }
 
     private String payButton() {
-        return text(Ry.id.tysdkn_game_pay_no_land_topay);
+        return text(R.id.tysdkn_game_pay_no_land_topay);
     }
 
     private void chooseWay(int index) {
-        ((LinearLayout) activity.findViewById(Ry.id.tysdkn_rg_pay_list_layout)).getChildAt(index).performClick();
+        ((LinearLayout) activity.findViewById(R.id.tysdkn_rg_pay_list_layout)).getChildAt(index).performClick();
     }
 
     private void pay() {
-        click(Ry.id.tysdkn_game_pay_no_land_topay);
+        click(R.id.tysdkn_game_pay_no_land_topay);
     }
 
     private Fragment front() {
@@ -72,11 +71,11 @@ public class GamePayTest extends SdkTestBase {
     }
 
     private void chooseCouponInChooser(int row) {
-        click(Ry.id.tysdkn_tv_game_pay_change_discount);
+        click(R.id.tysdkn_tv_game_pay_change_discount);
         assertTrue(front() instanceof ChooseDiscountFragment);
-        ((ViewGroup) activity.findViewById(Ry.id.tysdkn_discount_list)).getChildAt(row).performClick();
-        waitFor(() -> activity.findViewById(Ry.id.tysdkn_rl_pay_page) != null
-                && activity.findViewById(Ry.id.tysdkn_rl_pay_page).getVisibility() == View.VISIBLE);
+        ((ViewGroup) activity.findViewById(R.id.tysdkn_discount_list)).getChildAt(row).performClick();
+        waitFor(() -> activity.findViewById(R.id.tysdkn_rl_pay_page) != null
+                && activity.findViewById(R.id.tysdkn_rl_pay_page).getVisibility() == View.VISIBLE);
     }
 
     /** Hands the page a coupon as the chooser does. */
@@ -91,7 +90,7 @@ public class GamePayTest extends SdkTestBase {
                 new Intent().putExtra(TYSdkActivity.EXTRA_PARAM, param(30))).setup();
         activity = controller.get();
         waitForToast("请先登录");
-        assertEquals(View.GONE, activity.findViewById(Ry.id.tysdkn_progressbar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tysdkn_progressbar).getVisibility());
     }
 
     @Test
@@ -101,7 +100,7 @@ public class GamePayTest extends SdkTestBase {
         chooseWay(ALIPAY);
         assertEquals("立即支付 ¥27.00(送 30 积分)", payButton());
         // the grid's click hands its way to the page: paying then goes that way
-        GridView grid = activity.findViewById(Ry.id.tysdkn_pay_gridview);
+        GridView grid = activity.findViewById(R.id.tysdkn_pay_gridview);
         grid.getAdapter().getView(WEIXIN, null, grid).performClick();
         pay();
         assertEquals("微信没有安装", ShadowToast.getTextOfLatestToast());
@@ -110,18 +109,18 @@ public class GamePayTest extends SdkTestBase {
     @Test
     public void g3_choosingACouponRepricesAndNoneClearsIt() {
         open(30);
-        click(Ry.id.tysdkn_tv_game_pay_change_discount);
-        ViewGroup list = activity.findViewById(Ry.id.tysdkn_discount_list);
+        click(R.id.tysdkn_tv_game_pay_change_discount);
+        ViewGroup list = activity.findViewById(R.id.tysdkn_discount_list);
         assertEquals(3, list.getChildCount());
         View aboveTheAmount = list.getChildAt(1);
         assertFalse(aboveTheAmount.isEnabled());
         aboveTheAmount.performClick();
         assertTrue(front() instanceof ChooseDiscountFragment);
         list.getChildAt(0).performClick();
-        waitFor(() -> activity.findViewById(Ry.id.tysdkn_game_pay_no_land_topay) != null
+        waitFor(() -> activity.findViewById(R.id.tysdkn_game_pay_no_land_topay) != null
                 && payButton().startsWith("立即支付 ¥28.00"));
-        assertEquals("使用宇币满10减2", text(Ry.id.tysdkn_tv_use_coupon));
-        CheckBox box = activity.findViewById(Ry.id.tysdkn_cb_choose_coupon);
+        assertEquals("使用宇币满10减2", text(R.id.tysdkn_tv_use_coupon));
+        CheckBox box = activity.findViewById(R.id.tysdkn_cb_choose_coupon);
         assertTrue(box.isChecked());
         // unticked, the coupon is neither sent nor taken off
         box.performClick();
@@ -129,23 +128,23 @@ public class GamePayTest extends SdkTestBase {
         box.performClick();
         assertTrue(payButton().startsWith("立即支付 ¥28.00"));
 
-        click(Ry.id.tysdkn_tv_game_pay_change_discount);
-        click(Ry.id.tysdkn_discount_none);
-        waitFor(() -> activity.findViewById(Ry.id.tysdkn_game_pay_no_land_topay) != null
+        click(R.id.tysdkn_tv_game_pay_change_discount);
+        click(R.id.tysdkn_discount_none);
+        waitFor(() -> activity.findViewById(R.id.tysdkn_game_pay_no_land_topay) != null
                 && payButton().startsWith("立即支付 ¥30.00"));
-        assertEquals("暂未选择优惠券", text(Ry.id.tysdkn_tv_use_coupon));
+        assertEquals("暂未选择优惠券", text(R.id.tysdkn_tv_use_coupon));
     }
 
     @Test
     public void g3_couponWhoseConditionIsNotMetStaysUnchecked() {
         open(30);
         postCoupon("{\"id\":12,\"title\":\"满100减20\",\"type\":6,\"value\":20,\"condition\":\"100\"}");
-        CheckBox box = activity.findViewById(Ry.id.tysdkn_cb_choose_coupon);
+        CheckBox box = activity.findViewById(R.id.tysdkn_cb_choose_coupon);
         assertFalse(box.isChecked());
         assertTrue(payButton().startsWith("立即支付 ¥30.00"));
         box.performClick();
         assertFalse(box.isChecked());
-        assertEquals("不满足使用条件", text(Ry.id.tysdkn_tv_use_coupon));
+        assertEquals("不满足使用条件", text(R.id.tysdkn_tv_use_coupon));
     }
 
     @Test
@@ -165,8 +164,8 @@ public class GamePayTest extends SdkTestBase {
     public void g4_refreshShowsTheBalanceTheServerHolds() {
         open(30);
         server.account.tyb = new BigDecimal(77);
-        click(Ry.id.tysdkn_tv_select_pay);
-        waitFor(() -> "77个".equals(text(Ry.id.tysdkn_game_pay_yb_count_land)));
+        click(R.id.tysdkn_tv_select_pay);
+        waitFor(() -> "77个".equals(text(R.id.tysdkn_game_pay_yb_count_land)));
     }
 
     @Test
@@ -242,7 +241,7 @@ public class GamePayTest extends SdkTestBase {
         chooseWay(UNIONPAY);
         pay();
         waitFor(() -> front() instanceof WebViewFragment);
-        WebView web = activity.findViewById(Ry.id.tysdkn_webview);
+        WebView web = activity.findViewById(R.id.tysdkn_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/cashier?order="));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("amount=27.00"));
     }
@@ -269,7 +268,7 @@ public class GamePayTest extends SdkTestBase {
     @Test
     public void g7_cancelTellsTheGameAndCloses() {
         open(30);
-        click(Ry.id.tysdkn_game_pay_cancel_tv);
+        click(R.id.tysdkn_game_pay_cancel_tv);
         waitForResult(Activity.RESULT_CANCELED, "取消支付");
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
     }
@@ -277,22 +276,22 @@ public class GamePayTest extends SdkTestBase {
     @Test
     public void g8_rechargeHistoryOpensItsWebPage() {
         open(30);
-        click(Ry.id.tysdkn_tv_cz_history);
+        click(R.id.tysdkn_tv_cz_history);
         assertTrue(front() instanceof WebViewFragment);
-        assertEquals("充值记录", text(Ry.id.tysdkn_web_title));
+        assertEquals("充值记录", text(R.id.tysdkn_web_title));
         assertEquals("http://pay.example/gameorder/run.html",
-                shadowOf((WebView) activity.findViewById(Ry.id.tysdkn_webview)).getLastLoadedUrl());
-        click(Ry.id.tysdkn_web_back);
-        waitFor(() -> activity.findViewById(Ry.id.tysdkn_game_pay_price) != null);
+                shadowOf((WebView) activity.findViewById(R.id.tysdkn_webview)).getLastLoadedUrl());
+        click(R.id.tysdkn_web_back);
+        waitFor(() -> activity.findViewById(R.id.tysdkn_game_pay_price) != null);
     }
 
     @Test
     public void g9_pointsAndVipDialogsShowTheInitTexts() {
         open(30);
         JsonObject init = server.account.init;
-        click(Ry.id.tysdkn_game_pay_jf_dialog);
+        click(R.id.tysdkn_game_pay_jf_dialog);
         assertEquals(init.get("jifenjieshao").getAsString(), shadowOf(dialog()).getMessage().toString());
-        click(Ry.id.tysdkn_game_pay_vip_dialog);
+        click(R.id.tysdkn_game_pay_vip_dialog);
         assertEquals(init.get("vipjieshao").getAsString(), shadowOf(dialog()).getMessage().toString());
     }
 
@@ -324,12 +323,12 @@ public class GamePayTest extends SdkTestBase {
         for (int setting : settings) {
             server.account.coupon_setting = setting;
             reopen(30);
-            assertEquals(View.GONE, activity.findViewById(Ry.id.tysdkn_tv_game_pay_change_discount).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.tysdkn_tv_game_pay_change_discount).getVisibility());
             assertTrue(payButton().startsWith("立即支付 ¥30.00"));
         }
         server.account.coupon_setting = 1;
         reopen(30);
-        assertEquals(View.VISIBLE, activity.findViewById(Ry.id.tysdkn_tv_game_pay_change_discount).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tysdkn_tv_game_pay_change_discount).getVisibility());
         chooseCouponInChooser(0);
         waitFor(() -> payButton().startsWith("立即支付 ¥28.00"));
     }

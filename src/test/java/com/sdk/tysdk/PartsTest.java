@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.sdk.tysdk.fragment.PasswordManageFragment;
 import com.sdk.tysdk.ui.TYAppService;
-import com.sdk.tysdk.utils.Ry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,35 +21,35 @@ import org.robolectric.shadows.ShadowToast;
 public class PartsTest extends SdkTestBase {
     @Test
     public void passwordSetOnThePasswordPageIsAskedAtTheNextPaymentUntilPasswordFree() {
-        launch(param(30), Ry.id.tysdkn_rl_pay_page);
-        click(Ry.id.tysdkn_game_pay_no_land_topay);
+        launch(param(30), R.id.tysdkn_rl_pay_page);
+        click(R.id.tysdkn_game_pay_no_land_topay);
         press(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PasswordManageFragment);
-        EditText password = activity.findViewById(Ry.id.tysdkn_pwd_et);
+        EditText password = activity.findViewById(R.id.tysdkn_pwd_et);
         password.setText("1234");
-        click(Ry.id.tysdkn_pwd_set);
+        click(R.id.tysdkn_pwd_set);
         waitFor(() -> "支付密码须为6位数字".equals(ShadowToast.getTextOfLatestToast()));
         password.setText("123456");
-        click(Ry.id.tysdkn_pwd_set);
+        click(R.id.tysdkn_pwd_set);
         waitFor(() -> TYAppService.hassetpaypassword == 1);
         assertEquals("123456", server.account.pay_password);
 
-        click(Ry.id.tysdkn_pwd_back);
-        waitFor(() -> activity.findViewById(Ry.id.tysdkn_game_pay_no_land_topay) != null);
-        click(Ry.id.tysdkn_game_pay_no_land_topay);
+        click(R.id.tysdkn_pwd_back);
+        waitFor(() -> activity.findViewById(R.id.tysdkn_game_pay_no_land_topay) != null);
+        click(R.id.tysdkn_game_pay_no_land_topay);
         AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(asked).getView() instanceof EditText);
         press(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PasswordManageFragment);
 
-        activity.<EditText>findViewById(Ry.id.tysdkn_pwd_et).setText("123456");
-        CheckBox free = activity.findViewById(Ry.id.tysdkn_pwd_free_cb);
+        activity.<EditText>findViewById(R.id.tysdkn_pwd_et).setText("123456");
+        CheckBox free = activity.findViewById(R.id.tysdkn_pwd_free_cb);
         free.performClick();
         waitFor(() -> TYAppService.pay_pwd_free == 1);
         assertEquals(1, server.account.pay_pwd_free);
-        click(Ry.id.tysdkn_pwd_back);
-        waitFor(() -> activity.findViewById(Ry.id.tysdkn_game_pay_no_land_topay) != null);
-        click(Ry.id.tysdkn_game_pay_no_land_topay);
+        click(R.id.tysdkn_pwd_back);
+        waitFor(() -> activity.findViewById(R.id.tysdkn_game_pay_no_land_topay) != null);
+        click(R.id.tysdkn_game_pay_no_land_topay);
         assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof EditText);
     }
 }

@@ -36,7 +36,6 @@ import com.sdk.tysdk.fragment.WebViewFragment;
 import com.sdk.tysdk.run.NewMsgNoticeRun;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.Dialogs;
-import com.sdk.tysdk.utils.Ry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,7 +54,7 @@ public class PayTyTest extends SdkTestBase {
     private static final int ALIPAY = 0, BALANCE = 1, WEIXIN = 2, UNIONPAY = 3;
 
     private PayTyFragment open() {
-        launch(null, Ry.id.tysdkn_ll_visible);
+        launch(null, R.id.tysdkn_ll_visible);
         return page();
     }
 
@@ -77,11 +76,11 @@ public class PayTyTest extends SdkTestBase {
     }
 
     private void type(String amount) {
-        ((EditText) activity.findViewById(Ry.id.tysdkn_pay_tyb_item_6_et)).setText(amount);
+        ((EditText) activity.findViewById(R.id.tysdkn_pay_tyb_item_6_et)).setText(amount);
     }
 
     private void pay() {
-        activity.findViewById(Ry.id.tysdkn_pay_tyb_right_pay).performClick();
+        activity.findViewById(R.id.tysdkn_pay_tyb_right_pay).performClick();
     }
 
     private void assertCredited(String tyb, String money) {
@@ -130,9 +129,9 @@ public class PayTyTest extends SdkTestBase {
         for (int type = 0; type < 4; type++) {
             server.account.tier_type = type;
             reopen();
-            click(Ry.id.tysdkn_ll_yubi_package_list_id, 2);
-            assertEquals("type " + type, expected[type][0], text(Ry.id.tysdkn_pay_tyb_right_pay));
-            assertEquals("type " + type, expected[type][1], text(Ry.id.tysdkn_recharge_ybi_tv_cotent));
+            click(R.id.tysdkn_ll_yubi_package_list_id, 2);
+            assertEquals("type " + type, expected[type][0], text(R.id.tysdkn_pay_tyb_right_pay));
+            assertEquals("type " + type, expected[type][1], text(R.id.tysdkn_recharge_ybi_tv_cotent));
         }
     }
 
@@ -141,59 +140,59 @@ public class PayTyTest extends SdkTestBase {
     public void typingAnAmountRepricesCapsAndReturnsToTheTier() {
         open();
         type("75");
-        assertEquals("支付宝支付67.5元", text(Ry.id.tysdkn_pay_tyb_right_pay));
+        assertEquals("支付宝支付67.5元", text(R.id.tysdkn_pay_tyb_right_pay));
         type("60000");
         assertEquals("最大金额不得超过5万", ShadowToast.getTextOfLatestToast());
-        assertEquals("50000", text(Ry.id.tysdkn_pay_tyb_item_6_et));
-        assertEquals("支付宝支付42500.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
+        assertEquals("50000", text(R.id.tysdkn_pay_tyb_item_6_et));
+        assertEquals("支付宝支付42500.0元", text(R.id.tysdkn_pay_tyb_right_pay));
         type("");
-        assertEquals("支付宝支付9.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
-        assertEquals("充值满10减1", text(Ry.id.tysdkn_recharge_ybi_tv_cotent));
+        assertEquals("支付宝支付9.0元", text(R.id.tysdkn_pay_tyb_right_pay));
+        assertEquals("充值满10减1", text(R.id.tysdkn_recharge_ybi_tv_cotent));
     }
 
     /** T4: on the 50 tier the chooser replaces the auto-picked coupon; "none" returns to the tier discount. */
     @Test
     public void choosingACouponOrNoneInTheChooser() {
         open();
-        click(Ry.id.tysdkn_ll_yubi_package_list_id, 1);
-        assertEquals("支付宝支付45.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
-        activity.findViewById(Ry.id.tysdkn_tv_change_discount).performClick();
+        click(R.id.tysdkn_ll_yubi_package_list_id, 1);
+        assertEquals("支付宝支付45.0元", text(R.id.tysdkn_pay_tyb_right_pay));
+        activity.findViewById(R.id.tysdkn_tv_change_discount).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ChooseDiscountFragment.TAG) != null);
-        ViewGroup rows = (ViewGroup) activity.findViewById(Ry.id.tysdkn_discount_list);
+        ViewGroup rows = (ViewGroup) activity.findViewById(R.id.tysdkn_discount_list);
         assertFalse(rows.getChildAt(2).isEnabled()); // 充值满100减15: above 50 and not held
         rows.getChildAt(1).performClick(); // 充值满10减1
         waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
-        assertEquals("支付宝支付49.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
-        assertEquals("使用充值满10减1", text(Ry.id.tysdkn_tv_selected_discount));
+        assertEquals("支付宝支付49.0元", text(R.id.tysdkn_pay_tyb_right_pay));
+        assertEquals("使用充值满10减1", text(R.id.tysdkn_tv_selected_discount));
 
-        activity.findViewById(Ry.id.tysdkn_tv_change_discount).performClick();
+        activity.findViewById(R.id.tysdkn_tv_change_discount).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ChooseDiscountFragment.TAG) != null);
-        activity.findViewById(Ry.id.tysdkn_discount_none).performClick();
+        activity.findViewById(R.id.tysdkn_discount_none).performClick();
         waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
-        assertEquals("支付宝支付45.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
-        assertEquals("暂未选择优惠券", text(Ry.id.tysdkn_tv_selected_discount));
+        assertEquals("支付宝支付45.0元", text(R.id.tysdkn_pay_tyb_right_pay));
+        assertEquals("暂未选择优惠券", text(R.id.tysdkn_tv_selected_discount));
 
         TYEvent.getDefault().post(new MyCouponEvent(coupon(30, "5", "", 60))); // worth more than the tier
-        assertEquals("支付宝支付0.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
+        assertEquals("支付宝支付0.0元", text(R.id.tysdkn_pay_tyb_right_pay));
     }
 
     /** T5: a pay way row becomes the selected one and names the pay button. */
     @Test
     public void choosingAPayWay() {
         open();
-        click(Ry.id.tysdkn_ll_gift_info, WEIXIN);
-        assertEquals("微信支付支付9.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
-        ViewGroup ways = (ViewGroup) activity.findViewById(Ry.id.tysdkn_ll_gift_info);
-        assertEquals(View.VISIBLE, ways.getChildAt(WEIXIN).findViewById(Ry.id.tysdkn_game_pay_select).getVisibility());
-        assertEquals(View.INVISIBLE, ways.getChildAt(ALIPAY).findViewById(Ry.id.tysdkn_game_pay_select).getVisibility());
+        click(R.id.tysdkn_ll_gift_info, WEIXIN);
+        assertEquals("微信支付支付9.0元", text(R.id.tysdkn_pay_tyb_right_pay));
+        ViewGroup ways = (ViewGroup) activity.findViewById(R.id.tysdkn_ll_gift_info);
+        assertEquals(View.VISIBLE, ways.getChildAt(WEIXIN).findViewById(R.id.tysdkn_game_pay_select).getVisibility());
+        assertEquals(View.INVISIBLE, ways.getChildAt(ALIPAY).findViewById(R.id.tysdkn_game_pay_select).getVisibility());
     }
 
     /** T6: without a pay password the balance pays after a confirm dialog; 45 元 with 充值满50减5 buys 50 宇币. */
     @Test
     public void payingFromTheBalanceAfterTheConfirmDialog() {
         open();
-        click(Ry.id.tysdkn_ll_yubi_package_list_id, 1);
-        click(Ry.id.tysdkn_ll_gift_info, BALANCE);
+        click(R.id.tysdkn_ll_yubi_package_list_id, 1);
+        click(R.id.tysdkn_ll_gift_info, BALANCE);
         pay();
         assertEquals("本次支付 45.0 元", shadowOf(dialog()).getMessage().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -207,7 +206,7 @@ public class PayTyTest extends SdkTestBase {
     public void payingFromTheBalanceWithThePassword() {
         server.account.pay_password = "123456";
         open();
-        click(Ry.id.tysdkn_ll_gift_info, BALANCE);
+        click(R.id.tysdkn_ll_gift_info, BALANCE);
         pay();
         assertEquals("支付 9.0 元", shadowOf(dialog()).getTitle().toString());
         ((EditText) shadowOf(dialog()).getView()).setText("123456");
@@ -221,7 +220,7 @@ public class PayTyTest extends SdkTestBase {
     public void payingFromTooSmallABalance() {
         server.account.money = new BigDecimal("5");
         open();
-        click(Ry.id.tysdkn_ll_gift_info, BALANCE);
+        click(R.id.tysdkn_ll_gift_info, BALANCE);
         pay();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -231,7 +230,7 @@ public class PayTyTest extends SdkTestBase {
     @Test
     public void payingByWeChatWithoutWeChat() {
         open();
-        click(Ry.id.tysdkn_ll_gift_info, WEIXIN);
+        click(R.id.tysdkn_ll_gift_info, WEIXIN);
         pay();
         assertEquals("微信没有安装", ShadowToast.getTextOfLatestToast());
         assertNull(webPage());
@@ -241,7 +240,7 @@ public class PayTyTest extends SdkTestBase {
     @Test
     public void anUnpaidOrderOpensTheCashier() {
         open();
-        click(Ry.id.tysdkn_ll_gift_info, UNIONPAY);
+        click(R.id.tysdkn_ll_gift_info, UNIONPAY);
         pay();
         waitFor(() -> webPage() != null);
         String url = webPage().getArguments().getString("url");
@@ -253,7 +252,7 @@ public class PayTyTest extends SdkTestBase {
     public void aPaidOrderClosesTheSdk() {
         server.markOrdersPaid(true);
         open();
-        click(Ry.id.tysdkn_ll_gift_info, UNIONPAY);
+        click(R.id.tysdkn_ll_gift_info, UNIONPAY);
         pay();
         waitFor(activity::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -273,18 +272,18 @@ public class PayTyTest extends SdkTestBase {
     @Test
     public void rechargeHistoryOpensInTheWebView() {
         open();
-        activity.findViewById(Ry.id.tysdkn_tv_cz_history).performClick();
+        activity.findViewById(R.id.tysdkn_tv_cz_history).performClick();
         waitFor(() -> webPage() != null && webPage().getView() != null);
-        assertEquals("充值记录", text(Ry.id.tysdkn_web_title));
+        assertEquals("充值记录", text(R.id.tysdkn_web_title));
         assertEquals("http://sdk.payhost.example/payrecord/run.html",
-                shadowOf((WebView) activity.findViewById(Ry.id.tysdkn_webview)).getLastLoadedUrl());
+                shadowOf((WebView) activity.findViewById(R.id.tysdkn_webview)).getLastLoadedUrl());
     }
 
     /** T7: the currency tips open in a dialog on the init data's page. */
     @Test
     public void currencyTipsOpenInADialog() {
         open();
-        activity.findViewById(Ry.id.tysdkn_layout_alert_id).performClick();
+        activity.findViewById(R.id.tysdkn_layout_alert_id).performClick();
         assertTrue(dialog().isShowing());
         WebView web = (WebView) shadowOf(dialog()).getView();
         assertEquals(server.baseUrl() + "/page/currency", shadowOf(web).getLastLoadedUrl());
@@ -294,7 +293,7 @@ public class PayTyTest extends SdkTestBase {
     @Test
     public void backOnTheFirstPageFinishes() {
         open();
-        activity.findViewById(Ry.id.tysdk_back_ll).performClick();
+        activity.findViewById(R.id.tysdk_back_ll).performClick();
         assertTrue(activity.isFinishing());
     }
 

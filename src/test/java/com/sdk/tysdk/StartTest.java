@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sdk.tysdk.ui.TYAppService;
-import com.sdk.tysdk.utils.Ry;
 
 import org.junit.Test;
 
@@ -16,26 +15,26 @@ import org.junit.Test;
 public class StartTest extends SdkTestBase {
     @Test
     public void purchasePageOpensWithWaysPriceCouponsPointsAndBalance() {
-        launch(param(30), Ry.id.tysdkn_rl_pay_page);
+        launch(param(30), R.id.tysdkn_rl_pay_page);
         assertNotNull(TYAppService.sNewInitSdkBean);
-        assertEquals("￥30.00", text(Ry.id.tysdkn_game_pay_price));
-        assertEquals(4, ((LinearLayout) activity.findViewById(Ry.id.tysdkn_rg_pay_list_layout)).getChildCount());
-        assertEquals("有 1 张优惠券可用", text(Ry.id.tysdkn_recharge_tv_cotent));
-        assertEquals("可获得积分:30个", text(Ry.id.tysdkn_game_pay_jf));
-        assertEquals("50.0个", text(Ry.id.tysdkn_game_pay_yb_count_land));
-        assertEquals("立即支付 ¥30.00(送 30 积分)", text(Ry.id.tysdkn_game_pay_no_land_topay));
-        View alipayRow = ((LinearLayout) activity.findViewById(Ry.id.tysdkn_rg_pay_list_layout)).getChildAt(1);
-        assertEquals("9.0折", ((TextView) alipayRow.findViewById(Ry.id.tysdkn_game_pay_discount)).getText().toString());
+        assertEquals("￥30.00", text(R.id.tysdkn_game_pay_price));
+        assertEquals(4, ((LinearLayout) activity.findViewById(R.id.tysdkn_rg_pay_list_layout)).getChildCount());
+        assertEquals("有 1 张优惠券可用", text(R.id.tysdkn_recharge_tv_cotent));
+        assertEquals("可获得积分:30个", text(R.id.tysdkn_game_pay_jf));
+        assertEquals("50.0个", text(R.id.tysdkn_game_pay_yb_count_land));
+        assertEquals("立即支付 ¥30.00(送 30 积分)", text(R.id.tysdkn_game_pay_no_land_topay));
+        View alipayRow = ((LinearLayout) activity.findViewById(R.id.tysdkn_rg_pay_list_layout)).getChildAt(1);
+        assertEquals("9.0折", ((TextView) alipayRow.findViewById(R.id.tysdkn_game_pay_discount)).getText().toString());
     }
 
     @Test
     public void topUpPageOpensWithTiersBalancesWaysAndCoupons() {
-        launch(null, Ry.id.tysdkn_ll_visible);
-        assertEquals(3, ((LinearLayout) activity.findViewById(Ry.id.tysdkn_ll_yubi_package_list_id)).getChildCount());
-        assertEquals("200.0元", text(Ry.id.tysdkn_pay_right_wdye_tv));
-        assertEquals("宇币余额:50", text(Ry.id.tysdkn_tv_balance_id));
-        assertEquals(4, ((LinearLayout) activity.findViewById(Ry.id.tysdkn_ll_gift_info)).getChildCount());
-        assertEquals("充值满10减1", text(Ry.id.tysdkn_recharge_ybi_tv_cotent));
-        assertEquals("支付宝支付9.0元", text(Ry.id.tysdkn_pay_tyb_right_pay));
+        launch(null, R.id.tysdkn_ll_visible);
+        assertEquals(3, ((LinearLayout) activity.findViewById(R.id.tysdkn_ll_yubi_package_list_id)).getChildCount());
+        assertEquals("200.0元", text(R.id.tysdkn_pay_right_wdye_tv));
+        assertEquals("宇币余额:50", text(R.id.tysdkn_tv_balance_id));
+        assertEquals(4, ((LinearLayout) activity.findViewById(R.id.tysdkn_ll_gift_info)).getChildCount());
+        assertEquals("充值满10减1", text(R.id.tysdkn_recharge_ybi_tv_cotent));
+        assertEquals("支付宝支付9.0元", text(R.id.tysdkn_pay_tyb_right_pay));
     }
 }

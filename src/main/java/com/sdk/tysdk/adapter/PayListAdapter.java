@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.bean.PayType;
 import com.sdk.tysdk.utils.HttpUtils;
-import com.sdk.tysdk.utils.Ry;
 
 import java.util.List;
 
@@ -47,11 +47,11 @@ public class PayListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : View.inflate(context, Ry.layout.tysdkn_game_pay_item, null);
+        View view = convertView != null ? convertView : View.inflate(context, R.layout.tysdkn_game_pay_item, null);
         final PayType payType = getItem(position);
-        ((TextView) view.findViewById(Ry.id.tysdkn_game_pay_name)).setText(payType.getName());
-        view.findViewById(Ry.id.tysdkn_game_pay_discount).setVisibility(View.GONE);
-        HttpUtils.loadImage((ImageView) view.findViewById(Ry.id.tysdkn_game_pay_icon), payType.getImage(), 1);
+        ((TextView) view.findViewById(R.id.tysdkn_game_pay_name)).setText(payType.getName());
+        view.findViewById(R.id.tysdkn_game_pay_discount).setVisibility(View.GONE);
+        HttpUtils.loadImage((ImageView) view.findViewById(R.id.tysdkn_game_pay_icon), payType.getImage(), 1);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.event.MyCouponEvent;
 import com.sdk.tysdk.event.NoSelectEvent;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
-import com.sdk.tysdk.utils.Ry;
 import com.tygrm.sdk.constan.TYRCode;
 
 import java.util.ArrayList;
@@ -50,28 +50,28 @@ public class ChooseDiscountFragment extends NewBaseF {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Ry.layout.tysdkn_choose_discount, container, false);
-        view.findViewById(Ry.id.tysdkn_discount_back).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(R.layout.tysdkn_choose_discount, container, false);
+        view.findViewById(R.id.tysdkn_discount_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBack();
             }
         });
-        view.findViewById(Ry.id.tysdkn_discount_none).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tysdkn_discount_none).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TYEvent.getDefault().post(new NoSelectEvent());
                 onBack();
             }
         });
-        LinearLayout list = (LinearLayout) view.findViewById(Ry.id.tysdkn_discount_list);
+        LinearLayout list = (LinearLayout) view.findViewById(R.id.tysdkn_discount_list);
         for (final MyCouponListBean.DataBean coupon : coupons) {
-            View item = inflater.inflate(Ry.layout.tysdkn_discount_item, list, false);
-            ((TextView) item.findViewById(Ry.id.tysdkn_discount_title)).setText(coupon.getTitle());
-            ((TextView) item.findViewById(Ry.id.tysdkn_discount_value)).setText("￥" + coupon.getValue());
-            ((TextView) item.findViewById(Ry.id.tysdkn_discount_condition)).setText("满" + coupon.getCondition() + "元可用");
+            View item = inflater.inflate(R.layout.tysdkn_discount_item, list, false);
+            ((TextView) item.findViewById(R.id.tysdkn_discount_title)).setText(coupon.getTitle());
+            ((TextView) item.findViewById(R.id.tysdkn_discount_value)).setText("￥" + coupon.getValue());
+            ((TextView) item.findViewById(R.id.tysdkn_discount_condition)).setText("满" + coupon.getCondition() + "元可用");
             if (selected != null && selected.getId() == coupon.getId()) {
-                item.setBackgroundResource(Ry.drawable.tysdk_pay_method_select);
+                item.setBackgroundResource(R.drawable.tysdk_pay_method_select);
             }
             if (coupon.getNot_get() != 0 || Float.parseFloat(coupon.getCondition()) > TYRCode.money) {
                 item.setEnabled(false);

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.TYEvent.Subscribe;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.TYEvent.ThreadMode;
@@ -51,7 +52,6 @@ import com.sdk.tysdk.utils.Dialogs;
 import com.sdk.tysdk.utils.HttpUtils;
 import com.sdk.tysdk.utils.LG;
 import com.sdk.tysdk.utils.PayResult;
-import com.sdk.tysdk.utils.Ry;
 import com.tygrm.sdk.TYRUtils;
 import com.tygrm.sdk.constan.TYRCode;
 import com.tygrm.sdk.core.TRCore;
@@ -278,10 +278,10 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
         // TYRCode.money is shared with the coupon code (getTYBUseCouponCount and the picker) and
         // must hold this order's amount before coupons are counted.
         TYRCode.money = Float.parseFloat(mParam.money + "");
-        View view = inflater.inflate(Ry.layout.tysdkn_game_recharge_content,
+        View view = inflater.inflate(R.layout.tysdkn_game_recharge_content,
                 null, false);
-        tysdkn_game_pay_refresh_iv = (ImageView) view.findViewById(Ry.id.tysdkn_game_pay_refresh_iv);
-        RelativeLayout tysdkn_tv_select_pay = (RelativeLayout) view.findViewById(Ry.id.tysdkn_tv_select_pay);
+        tysdkn_game_pay_refresh_iv = (ImageView) view.findViewById(R.id.tysdkn_game_pay_refresh_iv);
+        RelativeLayout tysdkn_tv_select_pay = (RelativeLayout) view.findViewById(R.id.tysdkn_tv_select_pay);
         // Spins the refresh icon three turns every 2 seconds, repeated up to 200 times, while the
         // balance is reloaded.
         objectAnimator = ObjectAnimator.ofFloat(tysdkn_game_pay_refresh_iv, "rotation", 1080);
@@ -340,16 +340,16 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
 
 
     private void initView(View view) {
-        tysdkn_pay_gridview = (GridView) view.findViewById(Ry.id.tysdkn_pay_gridview);
-        tysdkn_cb_choose_coupon = (CheckBox) view.findViewById(Ry.id.tysdkn_cb_choose_coupon);
-        tysdkn_tv_use_coupon = (TextView) view.findViewById(Ry.id.tysdkn_tv_use_coupon);
-        tysdkn_recharge_icon_discount = (ImageView) view.findViewById(Ry.id.tysdkn_recharge_icon_discount);
-        tysdkn_recharge_tv_cotent = (TextView) view.findViewById(Ry.id.tysdkn_recharge_tv_cotent);
-        tysdkn_recharge_tv_discount = (TextView) view.findViewById(Ry.id.tysdkn_recharge_tv_discount);
-        tysdkn_tv_cz_history = (TextView) view.findViewById(Ry.id.tysdkn_tv_cz_history);
-        tysdkn_ll_game_pay_jf = (LinearLayout) view.findViewById(Ry.id.tysdkn_ll_game_pay_jf);
-        tysdkn_rg_pay_list_layout = (LinearLayout) view.findViewById(Ry.id.tysdkn_rg_pay_list_layout);
-        TextView tysdkn_game_name_tv = (TextView) view.findViewById(Ry.id.tysdkn_game_name_tv);
+        tysdkn_pay_gridview = (GridView) view.findViewById(R.id.tysdkn_pay_gridview);
+        tysdkn_cb_choose_coupon = (CheckBox) view.findViewById(R.id.tysdkn_cb_choose_coupon);
+        tysdkn_tv_use_coupon = (TextView) view.findViewById(R.id.tysdkn_tv_use_coupon);
+        tysdkn_recharge_icon_discount = (ImageView) view.findViewById(R.id.tysdkn_recharge_icon_discount);
+        tysdkn_recharge_tv_cotent = (TextView) view.findViewById(R.id.tysdkn_recharge_tv_cotent);
+        tysdkn_recharge_tv_discount = (TextView) view.findViewById(R.id.tysdkn_recharge_tv_discount);
+        tysdkn_tv_cz_history = (TextView) view.findViewById(R.id.tysdkn_tv_cz_history);
+        tysdkn_ll_game_pay_jf = (LinearLayout) view.findViewById(R.id.tysdkn_ll_game_pay_jf);
+        tysdkn_rg_pay_list_layout = (LinearLayout) view.findViewById(R.id.tysdkn_rg_pay_list_layout);
+        TextView tysdkn_game_name_tv = (TextView) view.findViewById(R.id.tysdkn_game_name_tv);
         tysdkn_game_name_tv.setText(TYRUtils.getGameName(getActivity()));
 
 
@@ -392,10 +392,10 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
             }
         });
 
-        tysdkn_rl_pay_page = (RelativeLayout) view.findViewById(Ry.id.tysdkn_rl_pay_page);
-        tysdkn_pb = (ProgressBar) view.findViewById(Ry.id.tysdkn_progressbar);
-        mNo_land_topay = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_no_land_topay);
-        tysdkn_game_pay_jf_dialog = (ImageView) view.findViewById(Ry.id.tysdkn_game_pay_jf_dialog);
+        tysdkn_rl_pay_page = (RelativeLayout) view.findViewById(R.id.tysdkn_rl_pay_page);
+        tysdkn_pb = (ProgressBar) view.findViewById(R.id.tysdkn_progressbar);
+        mNo_land_topay = (TextView) view.findViewById(R.id.tysdkn_game_pay_no_land_topay);
+        tysdkn_game_pay_jf_dialog = (ImageView) view.findViewById(R.id.tysdkn_game_pay_jf_dialog);
         tysdkn_game_pay_jf_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -408,7 +408,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                 }
             }
         });
-        tysdkn_game_pay_vip_dialog = (ImageView) view.findViewById(Ry.id.tysdkn_game_pay_vip_dialog);
+        tysdkn_game_pay_vip_dialog = (ImageView) view.findViewById(R.id.tysdkn_game_pay_vip_dialog);
         tysdkn_game_pay_vip_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -420,9 +420,9 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                 }
             }
         });
-        mYb_count1 = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_yb_count_land);
-        tysdkn_game_pay_jf = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_jf);
-        tysdkn_tv_game_pay_change_discount = (RelativeLayout) view.findViewById(Ry.id.tysdkn_tv_game_pay_change_discount);
+        mYb_count1 = (TextView) view.findViewById(R.id.tysdkn_game_pay_yb_count_land);
+        tysdkn_game_pay_jf = (TextView) view.findViewById(R.id.tysdkn_game_pay_jf);
+        tysdkn_tv_game_pay_change_discount = (RelativeLayout) view.findViewById(R.id.tysdkn_tv_game_pay_change_discount);
         tysdkn_tv_game_pay_change_discount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -446,32 +446,32 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
             mYb_count1.setText(existString);
         }
 
-        view.findViewById(Ry.id.tysdkn_game_pay_back).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tysdkn_game_pay_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.onPayReqFail(getActivity(), "取消支付", mParam.money);
             }
         });
-        view.findViewById(Ry.id.tysdkn_game_pay_cancel_tv).setOnClickListener(
+        view.findViewById(R.id.tysdkn_game_pay_cancel_tv).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppUtils.onPayReqFail(getActivity(), "取消支付", mParam.money);
                         boolean isLand = AppUtils.isLand(getActivity());
                         if (isLand) {
-                            getActivity().overridePendingTransition(Ry.anim.tysdkn_slide_out_to_left,
-                                    Ry.anim.tysdkn_slide_out_to_right);
+                            getActivity().overridePendingTransition(R.anim.tysdkn_slide_out_to_left,
+                                    R.anim.tysdkn_slide_out_to_right);
                         } else {
-                            getActivity().overridePendingTransition(Ry.anim.tysdkn_slide_in_from_bottom_to_top,
-                                    Ry.anim.tysdkn_slide_out_to_bottom);
+                            getActivity().overridePendingTransition(R.anim.tysdkn_slide_in_from_bottom_to_top,
+                                    R.anim.tysdkn_slide_out_to_bottom);
                         }
                     }
                 });
-        mNo_land_view = view.findViewById(Ry.id.tysdkn_game_pay_bottom);
-        mPrice = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_price);
-        mCurrentZK = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_zk);
-        tysdkn_layout_game_pay_zk = (RelativeLayout) view.findViewById(Ry.id.tysdkn_layout_game_pay_zk);
-        mNeedPay = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_pay);
+        mNo_land_view = view.findViewById(R.id.tysdkn_game_pay_bottom);
+        mPrice = (TextView) view.findViewById(R.id.tysdkn_game_pay_price);
+        mCurrentZK = (TextView) view.findViewById(R.id.tysdkn_game_pay_zk);
+        tysdkn_layout_game_pay_zk = (RelativeLayout) view.findViewById(R.id.tysdkn_layout_game_pay_zk);
+        mNeedPay = (TextView) view.findViewById(R.id.tysdkn_game_pay_pay);
 
         mNo_land_topay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -987,14 +987,14 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                 final String payMethod;
                 PayType paytype = payWay.get(i);
                 payMethod = paytype.getKey();
-                View view = View.inflate(getContext(), Ry.layout.tysdkn_game_pay_item, null);
+                View view = View.inflate(getContext(), R.layout.tysdkn_game_pay_item, null);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 50, 0, 0);
-                ImageView gamePayIcon = (ImageView) view.findViewById(Ry.id.tysdkn_game_pay_icon);
-                TextView gamePayName = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_name);
-                TextView gamePayDiscount = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_discount);
-                ImageView gamePaySelect = (ImageView) view.findViewById(Ry.id.tysdkn_game_pay_select);
+                ImageView gamePayIcon = (ImageView) view.findViewById(R.id.tysdkn_game_pay_icon);
+                TextView gamePayName = (TextView) view.findViewById(R.id.tysdkn_game_pay_name);
+                TextView gamePayDiscount = (TextView) view.findViewById(R.id.tysdkn_game_pay_discount);
+                ImageView gamePaySelect = (ImageView) view.findViewById(R.id.tysdkn_game_pay_select);
                 HttpUtils.loadImage(gamePayIcon,paytype.getImage(),1);
                 gamePayName.setText(paytype.getName());
                 view.setTag(i);
@@ -1010,7 +1010,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                     gamePayDiscount.setVisibility(View.GONE);
                 }
                 if (position == i) {
-                    gamePaySelect.setBackgroundResource(Ry.drawable.tysdk_pay_method_select);
+                    gamePaySelect.setBackgroundResource(R.drawable.tysdk_pay_method_select);
                 }
                 if (payMethod.contains(GAMEPAY)) tysdkn_tv_game_pay_change_discount.setVisibility(View.GONE);
                 else tysdkn_tv_game_pay_change_discount.setVisibility(View.VISIBLE);
@@ -1030,11 +1030,11 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                         clearCoup();
                         for (int j = 0; j < payWay.size(); j++) {
                             View mView = views.get(j);
-                            TextView gamePayDiscount = (TextView) mView.findViewById(Ry.id.tysdkn_game_pay_discount);
+                            TextView gamePayDiscount = (TextView) mView.findViewById(R.id.tysdkn_game_pay_discount);
                             if (j == (int) view.getTag()) {
                                 position = j;
-                                ImageView gamePaySelect = (ImageView) mView.findViewById(Ry.id.tysdkn_game_pay_select);
-                                gamePaySelect.setBackgroundResource(Ry.drawable.tysdk_pay_method_select);
+                                ImageView gamePaySelect = (ImageView) mView.findViewById(R.id.tysdkn_game_pay_select);
+                                gamePaySelect.setBackgroundResource(R.drawable.tysdk_pay_method_select);
                                 initPay(payWay, j);
                                 if (flag) {
                                     gamePayDiscount.setVisibility(View.GONE);
@@ -1063,7 +1063,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                                 }
                                 setData();
                             } else {
-                                mView.findViewById(Ry.id.tysdkn_game_pay_select).setBackgroundResource(Ry.drawable.tysdkn_game_pay_unselect_background);
+                                mView.findViewById(R.id.tysdkn_game_pay_select).setBackgroundResource(R.drawable.tysdkn_game_pay_unselect_background);
                             }
                         }
                     }
@@ -1259,24 +1259,24 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                 case 1:
                     Log.e("TAG", max + "______1");
                     tysdkn_recharge_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));
-                    tysdkn_recharge_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+                    tysdkn_recharge_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
                     tysdkn_tv_game_pay_change_discount.setClickable(true);
                     break;
                 case 2:
                     Log.e("TAG", max + "______2");
-                    tysdkn_recharge_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
+                    tysdkn_recharge_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
                     tysdkn_tv_game_pay_change_discount.setClickable(false);
                     break;
                 case 233:
                     Log.e("TAG", max + "______1");
                     tysdkn_recharge_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + tyb_max + " </font>张优惠券可用"));
-                    tysdkn_recharge_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+                    tysdkn_recharge_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
                     tysdkn_tv_game_pay_change_discount.setClickable(true);
                     break;
                 case 419:
                     Log.e("TAG", max + "______419");
                     tysdkn_recharge_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
-                    tysdkn_recharge_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
+                    tysdkn_recharge_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
                     tysdkn_tv_game_pay_change_discount.setClickable(false);
                     break;
                 case 1000:

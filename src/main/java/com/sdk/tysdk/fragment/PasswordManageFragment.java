@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.ui.TYAppService;
-import com.sdk.tysdk.utils.Ry;
 
 /**
  * Sets the pay password, and switches payment without password on or off (with that password).
@@ -33,17 +33,17 @@ public class PasswordManageFragment extends NewBaseF {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Ry.layout.tysdkn_password_manage, container, false);
-        password = (EditText) view.findViewById(Ry.id.tysdkn_pwd_et);
-        passwordFree = (CheckBox) view.findViewById(Ry.id.tysdkn_pwd_free_cb);
+        View view = inflater.inflate(R.layout.tysdkn_password_manage, container, false);
+        password = (EditText) view.findViewById(R.id.tysdkn_pwd_et);
+        passwordFree = (CheckBox) view.findViewById(R.id.tysdkn_pwd_free_cb);
         passwordFree.setChecked(TYAppService.pay_pwd_free == 1);
-        view.findViewById(Ry.id.tysdkn_pwd_back).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tysdkn_pwd_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBack();
             }
         });
-        view.findViewById(Ry.id.tysdkn_pwd_set).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tysdkn_pwd_set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NetHandler.setPayPassword(password.getText().toString(), new NewNetCallBack<String>() {

@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.TYEvent.Subscribe;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.TYEvent.ThreadMode;
@@ -57,7 +58,6 @@ import com.sdk.tysdk.utils.Dialogs;
 import com.sdk.tysdk.utils.DimensionUtil;
 import com.sdk.tysdk.utils.HttpUtils;
 import com.sdk.tysdk.utils.PayResult;
-import com.sdk.tysdk.utils.Ry;
 import com.tygrm.sdk.constan.TYRCode;
 
 import java.math.BigDecimal;
@@ -143,7 +143,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Ry.layout.tysdkn_pay_ty_f, null, false);
+        View view = inflater.inflate(R.layout.tysdkn_pay_ty_f, null, false);
         init(view);
         view.setClickable(true);
         Bundle arguments = getArguments();
@@ -152,34 +152,34 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
 
     @SuppressLint("ClickableViewAccessibility")
     private void init(View view) {
-        view.findViewById(Ry.id.tysdk_back_ll)
+        view.findViewById(R.id.tysdk_back_ll)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBack();
                     }
                 });
-        mPay_right_tv = view.findViewById(Ry.id.tysdkn_pay_tyb_right_pay);
-        tysdkn_yubi_charge_sale_alert = (TextView) view.findViewById(Ry.id.tysdkn_yubi_charge_sale_alert);
-        mYue_right = (TextView) view.findViewById(Ry.id.tysdkn_pay_right_wdye_tv);
-        tysdkn_ll_gift_info = (LinearLayout) view.findViewById(Ry.id.tysdkn_ll_gift_info);
-        mInput_et = (EditText) view.findViewById(Ry.id.tysdkn_pay_tyb_item_6_et);
-        tysdkn_recharge_wx_img = (ImageView) view.findViewById(Ry.id.tysdkn_recharge_wx_img);
-        tysdkn_recharge_tv_ybi_discount = (TextView) view.findViewById(Ry.id.tysdkn_recharge_tv_ybi_discount);
-        tysdkn_recharge_ybi_tv_cotent = (TextView) view.findViewById(Ry.id.tysdkn_recharge_ybi_tv_cotent);
-        tysdkn_recharge_ybi_icon_discount = (ImageView) view.findViewById(Ry.id.tysdkn_recharge_ybi_icon_discount);
-        tysdkn_ll_wx = (LinearLayout) view.findViewById(Ry.id.tysdkn_ll_wx);
-        tysdkn_tv_change_discount = (RelativeLayout) view.findViewById(Ry.id.tysdkn_tv_change_discount);
-        tysdkn_tv_cz_history = (TextView) view.findViewById(Ry.id.tysdkn_tv_cz_history);
-        tysdkn_progressbar = (ProgressBar) view.findViewById(Ry.id.tysdkn_progressbar);
-        tysdkn_ll_visible = (LinearLayout) view.findViewById(Ry.id.tysdkn_ll_visible);
-        tysdkn_pay_scrollview = (HorizontalScrollView) view.findViewById(Ry.id.tysdkn_pay_scrollview);
-        tysdkn_pay_discount = (TextView) view.findViewById(Ry.id.tysdkn_pay_discount);
+        mPay_right_tv = view.findViewById(R.id.tysdkn_pay_tyb_right_pay);
+        tysdkn_yubi_charge_sale_alert = (TextView) view.findViewById(R.id.tysdkn_yubi_charge_sale_alert);
+        mYue_right = (TextView) view.findViewById(R.id.tysdkn_pay_right_wdye_tv);
+        tysdkn_ll_gift_info = (LinearLayout) view.findViewById(R.id.tysdkn_ll_gift_info);
+        mInput_et = (EditText) view.findViewById(R.id.tysdkn_pay_tyb_item_6_et);
+        tysdkn_recharge_wx_img = (ImageView) view.findViewById(R.id.tysdkn_recharge_wx_img);
+        tysdkn_recharge_tv_ybi_discount = (TextView) view.findViewById(R.id.tysdkn_recharge_tv_ybi_discount);
+        tysdkn_recharge_ybi_tv_cotent = (TextView) view.findViewById(R.id.tysdkn_recharge_ybi_tv_cotent);
+        tysdkn_recharge_ybi_icon_discount = (ImageView) view.findViewById(R.id.tysdkn_recharge_ybi_icon_discount);
+        tysdkn_ll_wx = (LinearLayout) view.findViewById(R.id.tysdkn_ll_wx);
+        tysdkn_tv_change_discount = (RelativeLayout) view.findViewById(R.id.tysdkn_tv_change_discount);
+        tysdkn_tv_cz_history = (TextView) view.findViewById(R.id.tysdkn_tv_cz_history);
+        tysdkn_progressbar = (ProgressBar) view.findViewById(R.id.tysdkn_progressbar);
+        tysdkn_ll_visible = (LinearLayout) view.findViewById(R.id.tysdkn_ll_visible);
+        tysdkn_pay_scrollview = (HorizontalScrollView) view.findViewById(R.id.tysdkn_pay_scrollview);
+        tysdkn_pay_discount = (TextView) view.findViewById(R.id.tysdkn_pay_discount);
         tysdkn_ll_yubi_package_list_id = (LinearLayout)
-                view.findViewById(Ry.id.tysdkn_ll_yubi_package_list_id);
+                view.findViewById(R.id.tysdkn_ll_yubi_package_list_id);
         tysdkn_tv_change_discount.setClickable(false);
-        tysdkn_tv_balance_id = (TextView) view.findViewById(Ry.id.tysdkn_tv_balance_id);
-        tysdkn_layout_alert_id = (LinearLayout) view.findViewById(Ry.id.tysdkn_layout_alert_id);
+        tysdkn_tv_balance_id = (TextView) view.findViewById(R.id.tysdkn_tv_balance_id);
+        tysdkn_layout_alert_id = (LinearLayout) view.findViewById(R.id.tysdkn_layout_alert_id);
         tysdkn_layout_alert_id.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,8 +278,8 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
             }
         });
         tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
-        tysdkn_tv_selected_discount = (TextView) view.findViewById(Ry.id.tysdkn_tv_selected_discount);
-        tysdkn_cb_choose_yb_coupon = (CheckBox) view.findViewById(Ry.id.tysdkn_cb_choose_yb_coupon);
+        tysdkn_tv_selected_discount = (TextView) view.findViewById(R.id.tysdkn_tv_selected_discount);
+        tysdkn_cb_choose_yb_coupon = (CheckBox) view.findViewById(R.id.tysdkn_cb_choose_yb_coupon);
         tysdkn_cb_choose_yb_coupon.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -624,10 +624,10 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         tysdkn_tv_selected_discount.setText("暂未选择优惠券");
         if (max == 0) {
             tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
-            tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
+            tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
             tysdkn_tv_change_discount.setClickable(false);
         } else {
-            tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+            tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
             tysdkn_tv_change_discount.setClickable(true);
             tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));
         }
@@ -935,16 +935,16 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                 }
             }
             Log.w(TAG, "max : " + max);
-            tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+            tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
             tysdkn_tv_change_discount.setClickable(true);
             // While a coupon is applied, the count label keeps showing the coupon title.
             if (!isSelectDiscount) {
                 if (max == 0) {
                     tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
-                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
+                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
                     tysdkn_tv_change_discount.setClickable(false);
                 } else {
-                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+                    tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
                     tysdkn_tv_change_discount.setClickable(true);
                     tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));
                 }
@@ -975,17 +975,17 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                 } else {
                     tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> " + max + " </font>张优惠券可用"));
                     if (max == 0) {
-                        tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
+                        tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
                         tysdkn_tv_change_discount.setClickable(false);
                     } else {
-                        tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+                        tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
                         tysdkn_tv_change_discount.setClickable(true);
                     }
                 }
             }
         } else {
             tysdkn_recharge_ybi_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
-            tysdkn_recharge_ybi_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
+            tysdkn_recharge_ybi_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
             tysdkn_tv_change_discount.setClickable(false);
         }
     }
@@ -1002,10 +1002,10 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
             for (int i = 0; i < payWay.size(); i++) {
                 // 遍历将每个支付方式，转换成视图显示
                 final PayType payType = payWay.get(i);
-                View view = View.inflate(getContext(), Ry.layout.tysdkn_item_6, null);
-                ImageView gamePayIcon = (ImageView) view.findViewById(Ry.id.tysdkn_game_pay_icon);
-                TextView gamePayName = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_name);
-                final View gamePaySelect = view.findViewById(Ry.id.tysdkn_game_pay_select);
+                View view = View.inflate(getContext(), R.layout.tysdkn_item_6, null);
+                ImageView gamePayIcon = (ImageView) view.findViewById(R.id.tysdkn_game_pay_icon);
+                TextView gamePayName = (TextView) view.findViewById(R.id.tysdkn_game_pay_name);
+                final View gamePaySelect = view.findViewById(R.id.tysdkn_game_pay_select);
 
                 final int finalI = i;
 
@@ -1093,11 +1093,11 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         final List<View> views = new ArrayList<>();
         tysdkn_ll_yubi_package_list_id.removeAllViews();
         for (int i = 0; i < mGamePayDiscount.getDiscountList().size(); i++) {
-            View view = LayoutInflater.from(context).inflate(Ry.layout.tysdkn_yubi_package, null);
-            TextView yubiRemain = view.findViewById(Ry.id.tysdkn_yubi_remain_id);
-            TextView priceAmount = view.findViewById(Ry.id.tysdkn_price_amount_id);
-            TextView priceDiscountOrPresent = view.findViewById(Ry.id.tysdkn_price_discount_or_present_id);
-            TextView savePrice = view.findViewById(Ry.id.tysdkn_save_price_id);
+            View view = LayoutInflater.from(context).inflate(R.layout.tysdkn_yubi_package, null);
+            TextView yubiRemain = view.findViewById(R.id.tysdkn_yubi_remain_id);
+            TextView priceAmount = view.findViewById(R.id.tysdkn_price_amount_id);
+            TextView priceDiscountOrPresent = view.findViewById(R.id.tysdkn_price_discount_or_present_id);
+            TextView savePrice = view.findViewById(R.id.tysdkn_save_price_id);
             GamePayDiscount.DiscountList discountList = mGamePayDiscount.getDiscountList().get(i);
             boolean isSelectCoupon=dataBean!=null?true:false;
             switchCouponMode(discountList,yubiRemain,priceAmount,priceDiscountOrPresent,savePrice,isSelectCoupon,i);
@@ -1202,7 +1202,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                 View v1 = views.get(i);
                 // The first child of each package layout is the card that is restyled.
                 View view1 = ((ViewGroup) v1).getChildAt(0);
-                view1.setBackgroundResource(Ry.drawable.tysdkn_bg_yubi_package);
+                view1.setBackgroundResource(R.drawable.tysdkn_bg_yubi_package);
                 RelativeLayout.LayoutParams paramsGroup1 = new RelativeLayout.LayoutParams(DimensionUtil.dip2px(context, 78), DimensionUtil.dip2px(context, 95));
                 paramsGroup1.setMargins(DimensionUtil.dip2px(context, 5), DimensionUtil.dip2px(context, 5),
                         DimensionUtil.dip2px(context, 5), DimensionUtil.dip2px(context, 5));
@@ -1211,13 +1211,13 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
             } else {
                 View v1 = views.get(i);
                 View view = ((ViewGroup) v1).getChildAt(0);
-                view.setBackgroundResource(Ry.drawable.tysdkn_yubi_package_background);
-                TextView remainText = v1.findViewById(Ry.id.tysdkn_yubi_remain_id);
-                TextView remainLabText = v1.findViewById(Ry.id.tysdkn_yubi_remain_lab_id);
+                view.setBackgroundResource(R.drawable.tysdkn_yubi_package_background);
+                TextView remainText = v1.findViewById(R.id.tysdkn_yubi_remain_id);
+                TextView remainLabText = v1.findViewById(R.id.tysdkn_yubi_remain_lab_id);
                 remainText.setTextColor(Color.WHITE);
                 remainLabText.setTextColor(Color.WHITE);
-                TextView priceAmountLabText = v1.findViewById(Ry.id.tysdkn_price_amount_lab_id);
-                TextView priceAmountText = v1.findViewById(Ry.id.tysdkn_price_amount_id);
+                TextView priceAmountLabText = v1.findViewById(R.id.tysdkn_price_amount_lab_id);
+                TextView priceAmountText = v1.findViewById(R.id.tysdkn_price_amount_id);
                 priceAmountLabText.setTextColor(0xFFFF0000);
                 priceAmountText.setTextColor(0xFFFF0000);
                 RelativeLayout.LayoutParams paramsGroup = new RelativeLayout.LayoutParams(DimensionUtil.dip2px(context, 78), DimensionUtil.dip2px(context, 105));
@@ -1231,7 +1231,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
     /** 先高亮 v，再将所有宇币包恢复默认样式 */
     public void yubiPackageViewBackgroundStyle2(View v,Context context,List<View> views,Object index){
         View view = ((ViewGroup) v).getChildAt(0);
-        view.setBackgroundResource(Ry.drawable.tysdkn_yubi_package_background);
+        view.setBackgroundResource(R.drawable.tysdkn_yubi_package_background);
         RelativeLayout.LayoutParams paramsGroup = new RelativeLayout.LayoutParams(DimensionUtil.dip2px(context, 78), DimensionUtil.dip2px(context, 105));
         paramsGroup.setMargins(DimensionUtil.dip2px(context, 5), DimensionUtil.dip2px(context, 5),
                 DimensionUtil.dip2px(context, 5), DimensionUtil.dip2px(context, 5));
@@ -1247,7 +1247,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
             }
                 View v1 = views.get(i);
                 View view1 = ((ViewGroup) v1).getChildAt(0);
-                view1.setBackgroundResource(Ry.drawable.tysdkn_bg_yubi_package);
+                view1.setBackgroundResource(R.drawable.tysdkn_bg_yubi_package);
                 RelativeLayout.LayoutParams paramsGroup1 = new RelativeLayout.LayoutParams(DimensionUtil.dip2px(context, 78), DimensionUtil.dip2px(context, 95));
                 paramsGroup1.setMargins(DimensionUtil.dip2px(context, 5), DimensionUtil.dip2px(context, 5),
                         DimensionUtil.dip2px(context, 5), DimensionUtil.dip2px(context, 5));

@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
-import com.sdk.tysdk.utils.Ry;
 
 /**
  * A web page inside the SDK: a title bar with back, and the page.
@@ -35,15 +35,15 @@ public class WebViewFragment extends NewBaseF {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Ry.layout.tysdkn_webview_f, container, false);
-        ((TextView) view.findViewById(Ry.id.tysdkn_web_title)).setText(getArguments().getString("title"));
-        view.findViewById(Ry.id.tysdkn_web_back).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(R.layout.tysdkn_webview_f, container, false);
+        ((TextView) view.findViewById(R.id.tysdkn_web_title)).setText(getArguments().getString("title"));
+        view.findViewById(R.id.tysdkn_web_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBack();
             }
         });
-        WebView webView = (WebView) view.findViewById(Ry.id.tysdkn_webview);
+        WebView webView = (WebView) view.findViewById(R.id.tysdkn_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getArguments().getString("url"));
