@@ -201,7 +201,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
             double remainMoney = Double.parseDouble(bigDecimal.toString());
             remainMoney = Math.max(remainMoney - discountValue, 0);
             // Rounding to one decimal and then intValue drops the fraction, so 12.46 becomes 12.5
-            // and then 12 points. zsjf is sent with the order in yuePay and nwePay, so getJF must
+            // and then 12 points. zsjf is sent with the order in yuePay and newPay, so getJF must
             // run before either of them.
             BigDecimal bigDecimal1 = new BigDecimal(integral_rate * remainMoney).setScale(1, BigDecimal.ROUND_HALF_UP);
             zsjf = bigDecimal1.intValue();
@@ -308,9 +308,9 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
     private void queryBalance() {
         NetHandler.getusergamemoney(new NewNetCallBack<String>() {
             @Override
-            public void onSuccess(String gamePacke) {
+            public void onSuccess(String json) {
                 try {
-                    JSONObject jsonObject = new JSONObject(gamePacke);
+                    JSONObject jsonObject = new JSONObject(json);
                     String remain = jsonObject.getString("remain");
                     mYb_count1.setText(remain + "个");
                     // Stops the refresh animation 2 seconds after the balance arrives, through
@@ -485,27 +485,27 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
         //拉支付
         NetHandler.getPaytype_coupon(mParam.money + "", new NewNetCallBack<TYGameRateData>() {
             @Override
-            public void onSuccess(TYGameRateData gamePacke) {
-                integral_rate = gamePacke.getIntegral_rate();
+            public void onSuccess(TYGameRateData rateData) {
+                integral_rate = rateData.getIntegral_rate();
                 getJF();
                 tysdkn_pb.setVisibility(View.GONE);
                 tysdkn_rl_pay_page.setVisibility(View.VISIBLE);
 
-                if (gamePacke != null) {
+                if (rateData != null) {
 
-                    coupon_setting = gamePacke.getCoupon_setting();
-                    doChargeAuto(gamePacke.getCoupon());
+                    coupon_setting = rateData.getCoupon_setting();
+                    doChargeAuto(rateData.getCoupon());
                     checkCouponTYB_Pay();
-                    yubiCount = gamePacke.getRemain();
+                    yubiCount = rateData.getRemain();
                     mYb_count1.setText(yubiCount + "个");
-                    tyGameRateData = gamePacke;
-                    showPayMethodList(gamePacke.getPayway());
+                    tyGameRateData = rateData;
+                    showPayMethodList(rateData.getPayway());
                     setData();
-                    adapter = new PayListAdapter(getActivity(), gamePacke.getPayway());
+                    adapter = new PayListAdapter(getActivity(), rateData.getPayway());
                     // The first method returned is the default, matching position 0 used by
                     // showPayMethodList.
-                    payWay = gamePacke.getPayway().get(0).getKey();
-                    platform_discount_type = gamePacke.getPlatform_discount_type();
+                    payWay = rateData.getPayway().get(0).getKey();
+                    platform_discount_type = rateData.getPlatform_discount_type();
                     adapter.setOnclickListener(GamePayFragment.this);
                     tysdkn_pay_gridview.setAdapter(adapter);
                 }
@@ -879,7 +879,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
 
                         ErrorMsg error = (ErrorMsg) result;
                         // Code 30000 shows the recharge limit tip and 30001 asks for real-name
-                        // details. nwePay handles the same codes.
+                        // details. newPay handles the same codes.
                         if (error.code == 30000) {
                             Dialogs.showRechargeLimitTip(getActivity());
                         } else if (error.code == 30001) {
@@ -895,7 +895,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
 
     // Decides which coupon id goes with the order: the selected coupon only when its box is
     // checked, otherwise 0. The currency path then goes to payYXB and every other method to
-    // nwePay.
+    // newPay.
     private void toPay() {
         if (dataBean == null)//没有选择优惠券
             coupon_id = 0;
@@ -909,7 +909,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                 coupon_id = 0;
             payYXB();
         } else
-            nwePay();
+            newPay();
     }
 
     @Override
@@ -922,17 +922,17 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
     // Stores the coupon list and counts coupons whose condition is met and whose type is 6, 4, or
     // 1 when TYRCode.scene is 1. The count is added to max, which is not reset here. An empty or
     // null list shows 0 available.
-    private void doChargeAuto(List<MyCouponListBean.DataBean> ageList) {
+    private void doChargeAuto(List<MyCouponListBean.DataBean> couponList) {
         setData();
-        this.listDataBean = ageList;
-        if (ageList != null && ageList.size() > 0) {
+        this.listDataBean = couponList;
+        if (couponList != null && couponList.size() > 0) {
             List<MyCouponListBean.DataBean> userForBean = new ArrayList<MyCouponListBean.DataBean>();
             //加载优惠券数量
             Log.d(TAG,price+"==price");
             // price must already be set by the setData call above, since parseFloat fails on null.
             Float newPrice = Float.parseFloat(price);
             Log.d(TAG, newPrice + "==newPrice");
-            for (MyCouponListBean.DataBean couponDataBean : ageList) {
+            for (MyCouponListBean.DataBean couponDataBean : couponList) {
                 if (Float.parseFloat(couponDataBean.getCondition()) <= mParam.money &&
                         (couponDataBean.getType() == 6 || (couponDataBean.getType() == 1 && TYRCode.scene == 1) || couponDataBean.getType() == 4)) {
                     Log.d("ChooseDiscountFragment", "couponDataBean.getId : " + couponDataBean.getId());
@@ -963,8 +963,8 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
         }
         NetHandler.getMyCouponList(token, TYAppService.appid, 1, new NewNetCallBack<MyCouponListBean>() {
             @Override
-            public void onSuccess(MyCouponListBean gamePacke) {
-                doChargeAuto(gamePacke.getData());
+            public void onSuccess(MyCouponListBean couponList) {
+                doChargeAuto(couponList.getData());
             }
 
             @Override
@@ -1082,7 +1082,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
         } else {
             isPTB = false;
         }
-        // payWay holds the key of the selected method, which nwePay sends to the server and checks
+        // payWay holds the key of the selected method, which newPay sends to the server and checks
         // for "weixin".
         this.payWay = payMethod;
     }
@@ -1136,7 +1136,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
         return max;
     }
 
-    private void nwePay() {
+    private void newPay() {
         FragmentActivity act = getActivity();
         if (act == null)
             Log.e(TAG, "goalipay act is null");
@@ -1156,15 +1156,15 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                     mParam.productdesc, mParam.remark,
                     mParam.serverid, mParam.attach, payWay, coupon_id, platform_discount_type, aliHandler, zsjf, new NewNetCallBack<NewPayResult>() {
                         @Override
-                        public void onSuccess(NewPayResult gamePacke) {
-                            if (null != gamePacke) {
-                                NewPayResult.Payconfig payconfig = gamePacke
+                        public void onSuccess(NewPayResult payResult) {
+                            if (null != payResult) {
+                                NewPayResult.Payconfig payconfig = payResult
                                         .getPayconfig();
                                 // With no payconfig, the order is complete only when the status is
                                 // 1 and failed otherwise. With a payconfig, the returned param is
                                 // opened in a web view to finish the payment.
                                 if (payconfig == null) {
-                                    if (gamePacke.getStatus() == 1) {
+                                    if (payResult.getStatus() == 1) {
                                         show("支付成功");
                                         TYEvent.getDefault().post(new FinishSDkEvent());
                                     } else {

@@ -136,7 +136,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
     GamePayDiscount mGamePayDiscount;
     private CheckBox tysdkn_cb_choose_yb_coupon;
     private boolean isSelectDiscountValue = false;
-    private String mS1;
+    private String mInputAmount;
     private HorizontalScrollView tysdkn_pay_scrollview;
     private MyCouponListBean.DataBean dataBean;
     private double real_pay_price;
@@ -239,7 +239,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                     if (Integer.valueOf(s1) > 50000) {
                         mInput_et.setText("50000");
                         s1 = "50000";
-                        mS1 = s1;
+                        mInputAmount = s1;
                         show("最大金额不得超过5万");
                     }
                     isEditInput = true;
@@ -250,7 +250,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                     discountValue = 0.0;
                     tysdkn_recharge_tv_ybi_discount.setVisibility(View.GONE);
                     setYubiPackageView(getContext(),false);
-                    mS1 = s1;
+                    mInputAmount = s1;
                     pay_price = s1;
                     discountPrice = s1;
                     computeFinalPrice(pay_price);
@@ -438,13 +438,13 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         }
         NetHandler.tybnewpay(getActivity(), mGamePayDiscount.getType(), real_pay_price, coupon_id, payway, aliHandler, requestRate, zsjf, new NewNetCallBack<NewPayResult>() {
             @Override
-            public void onSuccess(NewPayResult gamePacke) {
-                if (gamePacke != null) {
-                    NewPayResult.Payconfig payconfig = gamePacke.getPayconfig();
+            public void onSuccess(NewPayResult payResult) {
+                if (payResult != null) {
+                    NewPayResult.Payconfig payconfig = payResult.getPayconfig();
                     if (payconfig == null) {
                         // Without a payconfig the order is settled server side. Status 1 means
                         // paid.
-                        if (gamePacke.getStatus() == 1) {
+                        if (payResult.getStatus() == 1) {
                             show("支付成功");
                             TYEvent.getDefault().post(new FinishSDkEvent());
                         }
@@ -560,11 +560,11 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         dataBean = myCouponEvent.dataBean;
         if (!isEditInput) {
             // Choices are remembered per package position. Choices for a typed amount are not
-            // stored and only re-price mS1.
+            // stored and only re-price mInputAmount.
             priceToCoupons.put(mPosition, dataBean);
         } else {
-            if (!TextUtils.isEmpty(mS1)) {
-                computeFinalPrice(mS1);
+            if (!TextUtils.isEmpty(mInputAmount)) {
+                computeFinalPrice(mInputAmount);
             }
         }
         selData(dataBean);
@@ -617,8 +617,8 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         this.dataBean = null;
         coupon_id = 0;
         // A typed amount is re-priced without the coupon so the tier discount returns.
-        if (isEditInput && !TextUtils.isEmpty(mS1)) {
-            computeFinalPrice(mS1);
+        if (isEditInput && !TextUtils.isEmpty(mInputAmount)) {
+            computeFinalPrice(mInputAmount);
         }
         tysdkn_cb_choose_yb_coupon.setChecked(false);
         tysdkn_tv_selected_discount.setText("暂未选择优惠券");
@@ -650,7 +650,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
     private NewNetCallBack callBack = new NewNetCallBack<String>() {
 
         @Override
-        public void onSuccess(String gamePacke) {
+        public void onSuccess(String json) {
             onBack();
             TYEvent.getDefault().post(new UpdateMineEvent());
         }
@@ -876,9 +876,9 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                         pay_price = amount + "";
                         discountPrice = amount + "";
                     } else {
-                        double remain = discountList.getAmount();
-                        pay_price = remain + "";
-                        discountPrice = remain + "";
+                        double amount = discountList.getAmount();
+                        pay_price = amount + "";
+                        discountPrice = amount + "";
                         BigDecimal divide = new BigDecimal(discountList.getDiscount()).divide(new BigDecimal(100));
                         requestRate = divide.doubleValue();
                         Log.d(TAG,"clearStatus==2== !isSelectCoupon"+requestRate);
@@ -1611,11 +1611,11 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         valueFilterDataBeans.add(t1);
         valueFilterDataBeans.add(dataBean);
         }
-        Date parse = DateUtils.parse(dataBean.getEnd_time());
-        Date parse1 = DateUtils.parse(t1.getEnd_time());
+        Date endTime = DateUtils.parse(dataBean.getEnd_time());
+        Date otherEndTime = DateUtils.parse(t1.getEnd_time());
         // Coupons expiring later sort first. A null or unparsable end time throws here, and the
         // catch below leaves the result null.
-        return parse1.compareTo(parse);
+        return otherEndTime.compareTo(endTime);
         }
         });
         }
