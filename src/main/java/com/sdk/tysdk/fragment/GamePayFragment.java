@@ -255,7 +255,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                 flag = true;
             } else if (!isPTB && TYAppService.rate > 0 && TYAppService.rate < 1) {
 
-                if (AppUtils.double2BigDecimal(Double.valueOf(mParam.money)).compareTo(AppUtils.double2BigDecimal(Double.valueOf(dataBean.getCondition()))) == 1 || AppUtils.double2BigDecimal(Double.valueOf(mParam.money)).compareTo(AppUtils.double2BigDecimal(Double.valueOf(dataBean.getCondition()))) == 0) {
+                if (AppUtils.double2BigDecimal(mParam.money).compareTo(AppUtils.double2BigDecimal(Double.valueOf(dataBean.getCondition()))) == 1 || AppUtils.double2BigDecimal(mParam.money).compareTo(AppUtils.double2BigDecimal(Double.valueOf(dataBean.getCondition()))) == 0) {
                     flag = true;
                 }
             } else {
@@ -357,7 +357,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
             @Override
             public void onClick(View v) {
                 String url = "http://pay.example/gameorder/run.html";
-                onJump(com.sdk.tysdk.fragment.WebViewFragment.newInstance(url, "充值记录", onFragJumpListener), WebViewFragment.TAG, "");
+                onJump(WebViewFragment.newInstance(url, "充值记录", onFragJumpListener), WebViewFragment.TAG, "");
             }
         });
         tysdkn_cb_choose_coupon.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -442,8 +442,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
 
         BigDecimal kb = TYAppService.usertyb;
         if (kb != null) {
-            String existString = kb.toString() + "个";
-            mYb_count1.setText(existString);
+            mYb_count1.setText(kb.toString() + "个");
         }
 
         view.findViewById(R.id.tysdkn_game_pay_back).setOnClickListener(new View.OnClickListener() {
@@ -457,8 +456,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                     @Override
                     public void onClick(View v) {
                         AppUtils.onPayReqFail(getActivity(), "取消支付", mParam.money);
-                        boolean isLand = AppUtils.isLand(getActivity());
-                        if (isLand) {
+                        if (AppUtils.isLand(getActivity())) {
                             getActivity().overridePendingTransition(R.anim.tysdkn_slide_out_to_left,
                                     R.anim.tysdkn_slide_out_to_right);
                         } else {
@@ -1122,9 +1120,6 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                     || Float.parseFloat(couponDataBean.getCondition()) > TYRCode.money) {
                 continue;
             } else if (couponDataBean.getType() == 1) {
-                if (TYRCode.scene == 1) {
-
-                }
                 continue;
             } else if (couponDataBean.getType() == 4)//积分券
                 continue;
@@ -1215,10 +1210,8 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1000:
+                case NetHandler.ALIPAY_RESULT:
                     PayResult payResult = new PayResult((String) msg.obj);
-
-                    payResult.getResult();
 
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功

@@ -146,7 +146,6 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         View view = inflater.inflate(R.layout.tysdkn_pay_ty_f, null, false);
         init(view);
         view.setClickable(true);
-        Bundle arguments = getArguments();
         return view;
     }
 
@@ -197,12 +196,9 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         tysdkn_tv_change_discount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isSelectDiscountValue) {
-
-                }
                 // The amount is stored for the chooser before the jump. The chooser opens only
                 // when at least one coupon qualifies.
-                TYRCode.money = Float.parseFloat(String.valueOf(discountPrice));
+                TYRCode.money = Float.parseFloat(discountPrice);
                 if (max != 0) {
                     onJump(ChooseDiscountFragment.newInstance(TAG, onFragJumpListener, dataBean, mGamePayDiscount.getCoupon()), ChooseDiscountFragment.TAG, "");
                 }
@@ -371,9 +367,6 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                 coupon_id = 0;
             }
         }
-        if (real_pay_price <= 0) {
-
-        }
         if (!TextUtils.isEmpty(real_pay_price + "")) {
             if (!isPTB) {
                 newpay();
@@ -430,8 +423,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
     void newpay() {
         // Weixin ways are refused when the app is missing, before any order is created.
         if (payway.contains("weixin")) {
-            boolean weixinAvilible = AppUtils.isWeixinAvailible(getActivity());
-            if (!weixinAvilible) {
+            if (!AppUtils.isWeixinAvailible(getActivity())) {
                 AppUtils.show(getActivity(), "微信没有安装");
                 return;
             }
@@ -525,9 +517,8 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
             switch (msg.what) {
                 // Message 1000 carries the Alipay result string. 9000 is success and 8000 means
                 // the result is still pending.
-                case 1000: {
+                case NetHandler.ALIPAY_RESULT: {
                     PayResult payResult = new PayResult((String) msg.obj);
-                    String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -546,8 +537,6 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                 default:
                     show("支付取消或者支付过程中遇到了问题,中断了支付");
                     break;
-            }
-            if (getActivity() != null) {
             }
         }
     };
@@ -712,9 +701,9 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         }
 
         if (isSatisfyingCond) {
-            real_pay_price = Double.valueOf(Double.parseDouble(pay_price) - discountValue);
+            real_pay_price = Double.parseDouble(pay_price) - discountValue;
         } else {
-            real_pay_price = Double.valueOf(Double.parseDouble(pay_price));
+            real_pay_price = Double.parseDouble(pay_price);
         }
 
         if (isCondition() && tysdkn_cb_choose_yb_coupon.isChecked()) {
@@ -745,7 +734,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         // rate, e.g. 100 * 0.95 = 95.00.
         if (coupon_setting == 0) {
             DecimalFormat df = new DecimalFormat("#.00");//保留两位小数
-            float mn1 = Float.valueOf(remainMoney);
+            float mn1 = remainMoney;
             if (requestRate > 0) {
                 if (discountValue > 0) {
                     // "#.00" formats 0.5 as ".50". The "0" prefix makes it "0.50" so Double can
@@ -771,7 +760,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
 
             } else {
                 mn = pay_type + "支付" + mn1 + "元";
-                real_pay_price = Double.valueOf(mn1);
+                real_pay_price = mn1;
             }
             Log.d(TAG, "real_pay_price : "+real_pay_price);
             // Rebuilds the label from real_pay_price, so the text set in the branches above never
@@ -779,7 +768,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
             mn = pay_type + "支付" + real_pay_price + "元";
         } else {
                 DecimalFormat df = new DecimalFormat("#.00");//保留两位小数
-                float mn1 = Float.valueOf(remainMoney);
+                float mn1 = remainMoney;
                 Log.d(TAG,"remainMoney : "+remainMoney);
                 Log.d(TAG,"requestRate : "+requestRate);
                 Log.d(TAG,"discountValue : "+discountValue);
@@ -801,7 +790,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                         }
                     } else {
                         mn = pay_type + "支付" + mn1 + "元";
-                        real_pay_price = Double.valueOf(mn1);
+                        real_pay_price = mn1;
                     }
                 } else {
                     if (requestRate > 0) {
@@ -814,7 +803,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                         }
                     } else {
                         mn = pay_type + "支付" + mn1 + "元";
-                        real_pay_price = Double.valueOf(mn1);
+                        real_pay_price = mn1;
                     }
                 }
         }
@@ -826,13 +815,11 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         try {
             double remainMoney1 = Double.parseDouble(discountPrice);
             if (dataBean != null && isCondition()) {
-                remainMoney1 -= Double.valueOf(dataBean.getValue());
+                remainMoney1 -= dataBean.getValue();
             }
             // Points are the integral rate times the price after the coupon. The value is rounded
             // to one decimal and then truncated, so 0.5 * 99 = 49.5 gives 49.
-            BigDecimal big = new BigDecimal(integral_rate * remainMoney1);
-            BigDecimal setScale2 = big.setScale(1, RoundingMode.HALF_UP);
-             zsjf = setScale2.intValue();
+            zsjf = new BigDecimal(integral_rate * remainMoney1).setScale(1, RoundingMode.HALF_UP).intValue();
             if (zsjf > 0) {
                 tysdkn_yubi_charge_sale_alert.setVisibility(View.VISIBLE);
             } else {
@@ -849,7 +836,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
     void clearStatus(int position) {
         List<GamePayDiscount.DiscountList> discountLists = mGamePayDiscount.getDiscountList();
         GamePayDiscount.DiscountList discountList = discountLists.get(position);
-        boolean isSelectCoupon=dataBean==null?false : true;
+        boolean isSelectCoupon = dataBean != null;
         if (!isEditInput){
             switch (mGamePayDiscount.getType()){
                 case 0:
@@ -865,8 +852,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                         discountPrice = remain + "";
                         // The discount is a percentage, so 95 becomes a rate of 0.95. Dividing by
                         // 100 always terminates, so the BigDecimal divide cannot throw.
-                        BigDecimal divide = new BigDecimal(discountList.getDiscount()).divide(new BigDecimal(100));
-                        requestRate = divide.doubleValue();
+                        requestRate = new BigDecimal(discountList.getDiscount()).divide(new BigDecimal(100)).doubleValue();
                         Log.d(TAG,"clearStatus==1== !isSelectCoupon"+requestRate);
                     }
                     break;
@@ -879,8 +865,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                         double amount = discountList.getAmount();
                         pay_price = amount + "";
                         discountPrice = amount + "";
-                        BigDecimal divide = new BigDecimal(discountList.getDiscount()).divide(new BigDecimal(100));
-                        requestRate = divide.doubleValue();
+                        requestRate = new BigDecimal(discountList.getDiscount()).divide(new BigDecimal(100)).doubleValue();
                         Log.d(TAG,"clearStatus==2== !isSelectCoupon"+requestRate);
                     }
                     break;
@@ -893,8 +878,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                         double amount = discountList.getAmount();
                         pay_price = amount + "";
                         discountPrice = amount + "";
-                        BigDecimal divide = new BigDecimal(discountList.getDiscount()).divide(new BigDecimal(100));
-                        requestRate = divide.doubleValue();
+                        requestRate = new BigDecimal(discountList.getDiscount()).divide(new BigDecimal(100)).doubleValue();
                         Log.d(TAG,"clearStatus==3== !isSelectCoupon"+requestRate);
                     }
                     break;
@@ -919,10 +903,9 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
     private void notifyMoney() {
         List<MyCouponListBean.DataBean> dataBeans = mGamePayDiscount.getCoupon();
         if (dataBeans != null && dataBeans.size() > 0) {
-            List<MyCouponListBean.DataBean> couponDataBeans = mGamePayDiscount.getCoupon();
             max = 0;
             List<MyCouponListBean.DataBean> userForBean = new ArrayList<>();
-            for (MyCouponListBean.DataBean couponDataBean : couponDataBeans) {
+            for (MyCouponListBean.DataBean couponDataBean : dataBeans) {
                 // Only coupons that are usable, of type 5, and whose condition is within
                 // discountPrice are counted.
                 if (couponDataBean.getNot_get()==0/*可使用*/) {
@@ -953,13 +936,12 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
     }
 
     private void doChargeChoose() {
-        List<MyCouponListBean.DataBean> dataBean = mGamePayDiscount.getCoupon();
-        if (dataBean != null && dataBean.size() > 0) {
-            List<MyCouponListBean.DataBean> couponDataBeans = dataBean;
+        List<MyCouponListBean.DataBean> dataBeans = mGamePayDiscount.getCoupon();
+        if (dataBeans != null && dataBeans.size() > 0) {
             max = 0;
             double value = 0.0;
             List<MyCouponListBean.DataBean> userForBean = new ArrayList<>();
-            for (MyCouponListBean.DataBean couponDataBean : couponDataBeans) {
+            for (MyCouponListBean.DataBean couponDataBean : dataBeans) {
                 if (couponDataBean.getNot_get()==0/*可使用*/) {
                     if (Float.parseFloat(couponDataBean.getCondition()) <= Float.parseFloat(discountPrice)) {
                         if (couponDataBean.getType() == 5) {
@@ -1099,7 +1081,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
             TextView priceDiscountOrPresent = view.findViewById(R.id.tysdkn_price_discount_or_present_id);
             TextView savePrice = view.findViewById(R.id.tysdkn_save_price_id);
             GamePayDiscount.DiscountList discountList = mGamePayDiscount.getDiscountList().get(i);
-            boolean isSelectCoupon=dataBean!=null?true:false;
+            boolean isSelectCoupon = dataBean != null;
             switchCouponMode(discountList,yubiRemain,priceAmount,priceDiscountOrPresent,savePrice,isSelectCoupon,i);
             savePrice.setVisibility(View.GONE);
             Log.d(TAG, "payDiscountType 1111: "+payDiscountType);
@@ -1259,8 +1241,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
     /** 直接折扣模式 根据输入的金额计算折扣率 */
     public int directDiscountMode(String priceStr){
         int price = Integer.parseInt(priceStr);
-        GamePayDiscount gamePayDiscount = mGamePayDiscount;
-        List<GamePayDiscount.DiscountList> discountLists = gamePayDiscount.getDiscountList();
+        List<GamePayDiscount.DiscountList> discountLists = mGamePayDiscount.getDiscountList();
         // 100 means no discount. An empty tier list returns it unchanged.
         int discount=100;
         for (int i = 0; i < discountLists.size(); i++) {
@@ -1294,8 +1275,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
     /** 返宇币模式 根据输入的金额计算返宇币折扣 */
     public int returnYubiMode(String priceStr){
         int price = Integer.parseInt(priceStr);
-        GamePayDiscount gamePayDiscount = mGamePayDiscount;
-        List<GamePayDiscount.DiscountList> discountLists = gamePayDiscount.getDiscountList();
+        List<GamePayDiscount.DiscountList> discountLists = mGamePayDiscount.getDiscountList();
         int present=0;
         for (int i = 0; i < discountLists.size(); i++) {
             GamePayDiscount.DiscountList discountList = discountLists.get(i);
@@ -1327,8 +1307,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
     /** 赠送积分模式 根据输入的金额计算赠送积分折扣 */
     public int sentPresentMode(String priceStr){
         int price = Integer.parseInt(priceStr);
-        GamePayDiscount gamePayDiscount = mGamePayDiscount;
-        List<GamePayDiscount.DiscountList> discountLists = gamePayDiscount.getDiscountList();
+        List<GamePayDiscount.DiscountList> discountLists = mGamePayDiscount.getDiscountList();
         int present=0;
         for (int i = 0; i < discountLists.size(); i++) {
             GamePayDiscount.DiscountList discountList = discountLists.get(i);
@@ -1363,8 +1342,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
             case 1:
                 if (dataBean==null){
                     int discount = directDiscountMode(priceStr);
-                    BigDecimal bigDecimal = new BigDecimal(discount).divide(new BigDecimal(100));
-                    double discountPrecent = bigDecimal.doubleValue();
+                    double discountPrecent = new BigDecimal(discount).divide(new BigDecimal(100)).doubleValue();
                     // Produces a double string, e.g. 200 * 0.9 gives "180.0". requestRate keeps
                     // the same rate for the order request.
                     pay_price=(Integer.parseInt(priceStr)*discountPrecent)+"";
@@ -1486,15 +1464,12 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
     public void showPriceDiscountInfo(GamePayDiscount.DiscountList discountList, double realPayPrice) {
         // The bonus alert is hidden whenever a coupon is selected, because coupons and bonuses are
         // exclusive here.
-        boolean isSelectCoupon=dataBean!=null?true:false;
+        boolean isSelectCoupon = dataBean != null;
         switch (mGamePayDiscount.getType()){
             case 0:
                 tysdkn_yubi_charge_sale_alert.setVisibility(View.GONE);
                 break;
             case 1:
-                double savePriceVal = discountList.getRemain()-discountList.getAmount();
-                BigDecimal bigDecimal = new BigDecimal(savePriceVal);
-                double newSavePriceVal = bigDecimal.setScale(2, RoundingMode.HALF_UP).doubleValue();
                 tysdkn_yubi_charge_sale_alert.setVisibility(View.GONE);
                 Log.d(TAG,"showPriceDiscountInfo requestRate "+requestRate);
                 break;
@@ -1669,7 +1644,6 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         if (dataBeans == null || dataBeans.size() == 0) {
             return null;
         }
-        List<MyCouponListBean.DataBean> couponDataBeans = dataBeans;
         max = 0;
 
         List<MyCouponListBean.DataBean> userForBean = new ArrayList<>();
@@ -1678,7 +1652,7 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
 
         // Counts held (not_get 0) type-5 coupons whose condition is within the tier price. max also
         // drives whether the coupon chooser opens.
-        for (MyCouponListBean.DataBean couponDataBean : couponDataBeans) {
+        for (MyCouponListBean.DataBean couponDataBean : dataBeans) {
                 if (couponDataBean.getNot_get()==0/*可使用*/ && Float.parseFloat(couponDataBean.getCondition()) <= Double.parseDouble(pay_price)) {
                     if (couponDataBean.getType() == 5/*充值优惠卷*/) {
                         userForBean.add(couponDataBean);

@@ -47,7 +47,7 @@ import java.util.concurrent.Executors;
 public class NetHandler {
     public static final String SERVER_PROPERTY = "tysdk.server";
     private static final String DEFAULT_SERVER = "http://127.0.0.1:8089";
-    private static final int ALIPAY_RESULT = 1000;
+    public static final int ALIPAY_RESULT = 1000;
     private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
     private static final Gson GSON = new Gson();
 

@@ -141,11 +141,11 @@ public final class TYAppService extends Service {
 		return START_STICKY;
 	}
 
-    /**
-     * Builds an ongoing notification whose content intent names no target and passes it to
-     * startForeground, on its own channel where the system has channels.
-     */
-    private void handCommand() {
+	/**
+	 * Builds an ongoing notification whose content intent names no target and passes it to
+	 * startForeground, on its own channel where the system has channels.
+	 */
+	private void handCommand() {
 		Intent nfIntent = new Intent();// 点击后跳转的界面
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
@@ -177,8 +177,7 @@ public final class TYAppService extends Service {
 		boolean isWork = false;
 		ActivityManager myAM = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// 0x7FFFFFFF is Integer.MAX_VALUE, so the number of returned services is not capped.
-		List<ActivityManager.RunningServiceInfo> myList = myAM.getRunningServices(0x7FFFFFFF); // 一个app只能读取到自己进程的信息，不越权的话，获取不到其他进程的信息
+		List<ActivityManager.RunningServiceInfo> myList = myAM.getRunningServices(Integer.MAX_VALUE); // 一个app只能读取到自己进程的信息，不越权的话，获取不到其他进程的信息
 		// A null or empty list is treated as not running.
 		if (myList != null && myList.size() != 0) {
 			for (int i = 0; i < myList.size(); i++) {
