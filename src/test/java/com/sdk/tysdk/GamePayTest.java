@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** The game purchase page, started by the game with a TYPayParam (G1–G10). */
+/** The game purchase page, started by the game with a TYPayParam. */
 public class GamePayTest extends SdkTestBase {
     private static final int GAMEPAY = 0, ALIPAY = 1, WEIXIN = 2, UNIONPAY = 3;
 
@@ -84,7 +84,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g1_serverFailureShowsItsMessage() {
+    public void serverFailureShowsItsMessage() {
         com.sdk.tysdk.ui.TYAppService.token = "";
         controller = Robolectric.buildActivity(TYSdkActivity.class,
                 new Intent().putExtra(TYSdkActivity.EXTRA_PARAM, param(30))).setup();
@@ -94,7 +94,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g2_choosingAPayWayReprices() {
+    public void choosingAPayWayReprices() {
         open(30);
         assertEquals("立即支付 ¥30.00(送 30 积分)", payButton());
         chooseWay(ALIPAY);
@@ -107,7 +107,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g3_choosingACouponRepricesAndNoneClearsIt() {
+    public void choosingACouponRepricesAndNoneClearsIt() {
         open(30);
         click(R.id.tysdkn_tv_game_pay_change_discount);
         ViewGroup list = activity.findViewById(R.id.tysdkn_discount_list);
@@ -136,7 +136,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g3_couponWhoseConditionIsNotMetStaysUnchecked() {
+    public void couponWhoseConditionIsNotMetStaysUnchecked() {
         open(30);
         postCoupon("{\"id\":12,\"title\":\"满100减20\",\"type\":6,\"value\":20,\"condition\":\"100\"}");
         CheckBox box = activity.findViewById(R.id.tysdkn_cb_choose_coupon);
@@ -148,7 +148,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g3_couponWorthMoreThanTheOrderPricesItAtZero() {
+    public void couponWorthMoreThanTheOrderPricesItAtZero() {
         open(30);
         String fifty = "{\"id\":15,\"title\":\"满10减50\",\"type\":6,\"value\":50,\"condition\":\"10\"}";
         postCoupon(fifty);
@@ -161,7 +161,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g4_refreshShowsTheBalanceTheServerHolds() {
+    public void refreshShowsTheBalanceTheServerHolds() {
         open(30);
         server.account.tyb = new BigDecimal(77);
         click(R.id.tysdkn_tv_select_pay);
@@ -169,7 +169,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g5_currencyTooLowIsRefused() {
+    public void currencyTooLowIsRefused() {
         open(60);
         pay();
         assertEquals("宇币不足", ShadowToast.getTextOfLatestToast());
@@ -177,7 +177,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g5_withoutPasswordConfirmPaysAndTellsTheGame() {
+    public void withoutPasswordConfirmPaysAndTellsTheGame() {
         open(30);
         pay();
         press(DialogInterface.BUTTON_POSITIVE);
@@ -186,7 +186,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g5_withPasswordWrongOneGetsServerMessageRightOnePays() {
+    public void withPasswordWrongOneGetsServerMessageRightOnePays() {
         server.account.pay_password = "123456";
         open(30);
         pay();
@@ -201,7 +201,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g5_pastTheLimitShowsTheLimitTip() {
+    public void pastTheLimitShowsTheLimitTip() {
         server.account.tyb = new BigDecimal(10000);
         open(6000);
         pay();
@@ -212,7 +212,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g5_withoutRealNameTheTipLeadsToTheRealNameDialog() {
+    public void withoutRealNameTheTipLeadsToTheRealNameDialog() {
         server.account.real_name = 0;
         open(30);
         pay();
@@ -228,7 +228,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g6_weixinNotInstalled() {
+    public void weixinNotInstalled() {
         open(30);
         chooseWay(WEIXIN);
         pay();
@@ -236,7 +236,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g6_unpaidOrderOpensTheCashierInTheWebView() {
+    public void unpaidOrderOpensTheCashierInTheWebView() {
         open(30);
         chooseWay(UNIONPAY);
         pay();
@@ -247,7 +247,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g6_paidOrderSaysSoAndClosesTheSdk() {
+    public void paidOrderSaysSoAndClosesTheSdk() {
         server.markOrdersPaid(true);
         open(30);
         chooseWay(UNIONPAY);
@@ -257,7 +257,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g6_alipayResultComesThroughMessage1000() {
+    public void alipayResultComesThroughMessage1000() {
         PayTask.setResultForTest("resultStatus={9000};result={ok};memo={}");
         open(30);
         chooseWay(ALIPAY);
@@ -266,7 +266,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g7_cancelTellsTheGameAndCloses() {
+    public void cancelTellsTheGameAndCloses() {
         open(30);
         click(R.id.tysdkn_game_pay_cancel_tv);
         waitForResult(Activity.RESULT_CANCELED, "取消支付");
@@ -274,7 +274,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g8_rechargeHistoryOpensItsWebPage() {
+    public void rechargeHistoryOpensItsWebPage() {
         open(30);
         click(R.id.tysdkn_tv_cz_history);
         assertTrue(front() instanceof WebViewFragment);
@@ -286,7 +286,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g9_pointsAndVipDialogsShowTheInitTexts() {
+    public void pointsAndVipDialogsShowTheInitTexts() {
         open(30);
         JsonObject init = server.account.init;
         click(R.id.tysdkn_game_pay_jf_dialog);
@@ -296,7 +296,7 @@ public class GamePayTest extends SdkTestBase {
     }
 
     @Test
-    public void g10_passwordManagementAndForgottenPasswordOpenThePasswordPage() {
+    public void passwordManagementAndForgottenPasswordOpenThePasswordPage() {
         open(30);
         pay();
         press(DialogInterface.BUTTON_NEUTRAL);

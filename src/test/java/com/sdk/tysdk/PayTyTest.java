@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The top-up page (T2–T7), the new-message poll (M1), the service (S1) and the tier and coupon rules. */
+/** The top-up page, the new-message poll, the service and the tier and coupon rules. */
 public class PayTyTest extends SdkTestBase {
     private static final int ALIPAY = 0, BALANCE = 1, WEIXIN = 2, UNIONPAY = 3;
 
@@ -118,7 +118,7 @@ public class PayTyTest extends SdkTestBase {
 
     // ---- the jobs, as a game starts the SDK without a TYPayParam ----
 
-    /** T2: the top tier (100) for each tier type: types 0 and 1 take the best held coupon, 2 and 3 none. */
+    /** The top tier (100) for each tier type: types 0 and 1 take the best held coupon, 2 and 3 none. */
     @Test
     public void choosingATierRepricesForEachTierType() {
         String[][] expected = {
@@ -135,7 +135,7 @@ public class PayTyTest extends SdkTestBase {
         }
     }
 
-    /** T3: a typed amount takes the discount of its tier, over 50000 is capped, emptying returns to the tier. */
+    /** A typed amount takes the discount of its tier, over 50000 is capped, emptying returns to the tier. */
     @Test
     public void typingAnAmountRepricesCapsAndReturnsToTheTier() {
         open();
@@ -150,7 +150,7 @@ public class PayTyTest extends SdkTestBase {
         assertEquals("充值满10减1", text(R.id.tysdkn_recharge_ybi_tv_cotent));
     }
 
-    /** T4: on the 50 tier the chooser replaces the auto-picked coupon; "none" returns to the tier discount. */
+    /** On the 50 tier the chooser replaces the auto-picked coupon; "none" returns to the tier discount. */
     @Test
     public void choosingACouponOrNoneInTheChooser() {
         open();
@@ -176,7 +176,7 @@ public class PayTyTest extends SdkTestBase {
         assertEquals("支付宝支付0.0元", text(R.id.tysdkn_pay_tyb_right_pay));
     }
 
-    /** T5: a pay way row becomes the selected one and names the pay button. */
+    /** A pay way row becomes the selected one and names the pay button. */
     @Test
     public void choosingAPayWay() {
         open();
@@ -187,7 +187,7 @@ public class PayTyTest extends SdkTestBase {
         assertEquals(View.INVISIBLE, ways.getChildAt(ALIPAY).findViewById(R.id.tysdkn_game_pay_select).getVisibility());
     }
 
-    /** T6: without a pay password the balance pays after a confirm dialog; 45 元 with 充值满50减5 buys 50 宇币. */
+    /** Without a pay password the balance pays after a confirm dialog; 45 元 with 充值满50减5 buys 50 宇币. */
     @Test
     public void payingFromTheBalanceAfterTheConfirmDialog() {
         open();
@@ -201,7 +201,7 @@ public class PayTyTest extends SdkTestBase {
         assertCredited("100", "155"); // the 50 tier with 充值满50减5 instead of its rate
     }
 
-    /** T6: with a pay password the balance pays after the password dialog. */
+    /** With a pay password the balance pays after the password dialog. */
     @Test
     public void payingFromTheBalanceWithThePassword() {
         server.account.pay_password = "123456";
@@ -215,7 +215,7 @@ public class PayTyTest extends SdkTestBase {
         assertCredited("60", "191");
     }
 
-    /** T6: a balance that does not cover the price is refused before any dialog. */
+    /** A balance that does not cover the price is refused before any dialog. */
     @Test
     public void payingFromTooSmallABalance() {
         server.account.money = new BigDecimal("5");
@@ -226,7 +226,7 @@ public class PayTyTest extends SdkTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** T6: WeChat is refused when the app is not installed. */
+    /** WeChat is refused when the app is not installed. */
     @Test
     public void payingByWeChatWithoutWeChat() {
         open();
@@ -236,7 +236,7 @@ public class PayTyTest extends SdkTestBase {
         assertNull(webPage());
     }
 
-    /** T6: an unpaid order opens its cashier page in the SDK's web view. */
+    /** An unpaid order opens its cashier page in the SDK's web view. */
     @Test
     public void anUnpaidOrderOpensTheCashier() {
         open();
@@ -247,7 +247,7 @@ public class PayTyTest extends SdkTestBase {
         assertEquals(server.baseUrl() + "/cashier?order=1&amount=9.0", url);
     }
 
-    /** T6: an order the server answers paid says so and closes the SDK; the 宇币 are credited. */
+    /** An order the server answers paid says so and closes the SDK; the 宇币 are credited. */
     @Test
     public void aPaidOrderClosesTheSdk() {
         server.markOrdersPaid(true);
@@ -259,7 +259,7 @@ public class PayTyTest extends SdkTestBase {
         assertCredited("60", "200");
     }
 
-    /** T6: the alipay way hands the order to PayTask, whose result comes back as message 1000. */
+    /** The alipay way hands the order to PayTask, whose result comes back as message 1000. */
     @Test
     public void alipayResultReachesTheHandler() {
         PayTask.setResultForTest("resultStatus={9000};result={};memo={}");
@@ -268,7 +268,7 @@ public class PayTyTest extends SdkTestBase {
         waitForToast("支付成功");
     }
 
-    /** T7: the recharge history opens in the SDK's web view. */
+    /** The recharge history opens in the SDK's web view. */
     @Test
     public void rechargeHistoryOpensInTheWebView() {
         open();
@@ -279,7 +279,7 @@ public class PayTyTest extends SdkTestBase {
                 shadowOf((WebView) activity.findViewById(R.id.tysdkn_webview)).getLastLoadedUrl());
     }
 
-    /** T7: the currency tips open in a dialog on the init data's page. */
+    /** The currency tips open in a dialog on the init data's page. */
     @Test
     public void currencyTipsOpenInADialog() {
         open();
@@ -289,7 +289,7 @@ public class PayTyTest extends SdkTestBase {
         assertEquals(server.baseUrl() + "/page/currency", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** T7: back on the first page closes the SDK. */
+    /** Back on the first page closes the SDK. */
     @Test
     public void backOnTheFirstPageFinishes() {
         open();
@@ -297,7 +297,7 @@ public class PayTyTest extends SdkTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** M1: each flag shows its tip on the float window and sets hasnewnotice; no flag hides the tip. */
+    /** Each flag shows its tip on the float window and sets hasnewnotice; no flag hides the tip. */
     @Test
     public void newMessageFlagsShowOrHideTheFloatTip() {
         String[][] cases = {{"coupon", "有券可领"}, {"gift", "有礼包可领"}, {"system", "有新消息"}};
@@ -315,7 +315,7 @@ public class PayTyTest extends SdkTestBase {
         waitFor(() -> shown.getVisibility() == View.GONE);
     }
 
-    /** S1: startService starts the service only when it is not running; it runs in the foreground. */
+    /** StartService starts the service only when it is not running; it runs in the foreground. */
     @Test
     public void serviceStartsOnceAndRunsInTheForeground() {
         Application app = RuntimeEnvironment.getApplication();
@@ -337,7 +337,7 @@ public class PayTyTest extends SdkTestBase {
                 .getNotificationChannel(shown.getChannelId()));
     }
 
-    /** S1: clearServiceData ends the session but keeps the settings. */
+    /** ClearServiceData ends the session but keeps the settings. */
     @Test
     public void clearServiceDataResetsTheSession() {
         TYAppService.mem_id = "m1";

@@ -11,7 +11,7 @@ import com.sdk.tysdk.ui.TYAppService;
 
 import org.junit.Test;
 
-/** The game starts the SDK: with a TYPayParam the purchase page opens, without it the top-up page (G1, T1). */
+/** The game starts the SDK: with a TYPayParam the purchase page opens, without it the top-up page. */
 public class StartTest extends SdkTestBase {
     @Test
     public void purchasePageOpensWithWaysPriceCouponsPointsAndBalance() {
