@@ -1038,13 +1038,13 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                                     gamePayDiscount.setVisibility(View.GONE);
                                     tysdkn_tv_game_pay_change_discount.setVisibility(View.VISIBLE);
                                     if (payMethod.contains(GAMEPAY))
-                                    	tysdkn_tv_game_pay_change_discount.setVisibility(View.GONE);
+                                        tysdkn_tv_game_pay_change_discount.setVisibility(View.GONE);
                                     else
-                                    	tysdkn_tv_game_pay_change_discount.setVisibility(View.VISIBLE);
+                                        tysdkn_tv_game_pay_change_discount.setVisibility(View.VISIBLE);
                                 } else {
                                     if (TYAppService.rate > 0 && !payMethod.contains(GAMEPAY)) {
 
-                                    	tysdkn_tv_game_pay_change_discount.setVisibility(View.VISIBLE);
+                                        tysdkn_tv_game_pay_change_discount.setVisibility(View.VISIBLE);
                                         gamePayDiscount.setVisibility(View.VISIBLE);
                                         gamePayDiscount.setText(TYAppService.rate * 10 + "折");
                                     } else {
@@ -1053,11 +1053,11 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                                     }
                                 }
                                 if (coupon_setting == 0) {
-                                	gamePayDiscount.setVisibility(View.GONE);
+                                    gamePayDiscount.setVisibility(View.GONE);
                                 } else if (coupon_setting == 1) {
-                                	gamePayDiscount.setVisibility(View.VISIBLE);
+                                    gamePayDiscount.setVisibility(View.VISIBLE);
                                 } else {
-                                	gamePayDiscount.setVisibility(View.GONE);
+                                    gamePayDiscount.setVisibility(View.GONE);
                                 }
                                 setData();
                             } else {

@@ -767,44 +767,44 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
             // reaches the button.
             mn = pay_type + "支付" + real_pay_price + "元";
         } else {
-                DecimalFormat df = new DecimalFormat("#.00");//保留两位小数
-                float mn1 = remainMoney;
-                Log.d(TAG,"remainMoney : "+remainMoney);
-                Log.d(TAG,"requestRate : "+requestRate);
-                Log.d(TAG,"discountValue : "+discountValue);
-                Log.d(TAG,"mn : "+mn1);
-                // With a coupon_setting other than 0, the coupon is taken off first and the rate
-                // is applied to what remains. For example, (100 - 10) * 0.9 = 81.00. A result of
-                // zero or less is shown as 0.
-                if (mn1 >= discountValue) {
-                    Double price = Double.valueOf("0" + df.format(mn1 - discountValue));
-                    if (requestRate > 0) {
-                        BigDecimal datam = new BigDecimal(String.valueOf(price * (requestRate)));
-                        datam = datam.setScale(2, RoundingMode.HALF_UP);
-                        if (Double.valueOf(datam.toString()) > 0) {
-                            mn = pay_type + "支付" + datam.toString() + "元";
-                            real_pay_price = Double.valueOf(datam.toString());
-                        } else {
-                            real_pay_price = 0.0;
-                            mn = pay_type + "支付" + "0元";
-                        }
+            DecimalFormat df = new DecimalFormat("#.00");//保留两位小数
+            float mn1 = remainMoney;
+            Log.d(TAG,"remainMoney : "+remainMoney);
+            Log.d(TAG,"requestRate : "+requestRate);
+            Log.d(TAG,"discountValue : "+discountValue);
+            Log.d(TAG,"mn : "+mn1);
+            // With a coupon_setting other than 0, the coupon is taken off first and the rate
+            // is applied to what remains. For example, (100 - 10) * 0.9 = 81.00. A result of
+            // zero or less is shown as 0.
+            if (mn1 >= discountValue) {
+                Double price = Double.valueOf("0" + df.format(mn1 - discountValue));
+                if (requestRate > 0) {
+                    BigDecimal datam = new BigDecimal(String.valueOf(price * (requestRate)));
+                    datam = datam.setScale(2, RoundingMode.HALF_UP);
+                    if (Double.valueOf(datam.toString()) > 0) {
+                        mn = pay_type + "支付" + datam.toString() + "元";
+                        real_pay_price = Double.valueOf(datam.toString());
                     } else {
-                        mn = pay_type + "支付" + mn1 + "元";
-                        real_pay_price = mn1;
+                        real_pay_price = 0.0;
+                        mn = pay_type + "支付" + "0元";
                     }
                 } else {
-                    if (requestRate > 0) {
-                        Double price = Double.valueOf("0" + df.format(mn1));
-                        BigDecimal datam = new BigDecimal(String.valueOf(price * (requestRate)));
-                        datam = datam.setScale(2, RoundingMode.HALF_UP);
-                        if (Double.valueOf(datam.toString()) > 0) {
-                            mn = pay_type + "支付" + datam.toString() + "元";
-                            real_pay_price = Double.valueOf(datam.toString());
-                        }
-                    } else {
-                        mn = pay_type + "支付" + mn1 + "元";
-                        real_pay_price = mn1;
+                    mn = pay_type + "支付" + mn1 + "元";
+                    real_pay_price = mn1;
+                }
+            } else {
+                if (requestRate > 0) {
+                    Double price = Double.valueOf("0" + df.format(mn1));
+                    BigDecimal datam = new BigDecimal(String.valueOf(price * (requestRate)));
+                    datam = datam.setScale(2, RoundingMode.HALF_UP);
+                    if (Double.valueOf(datam.toString()) > 0) {
+                        mn = pay_type + "支付" + datam.toString() + "元";
+                        real_pay_price = Double.valueOf(datam.toString());
                     }
+                } else {
+                    mn = pay_type + "支付" + mn1 + "元";
+                    real_pay_price = mn1;
+                }
                 }
         }
         mPay_right_tv.setText(mn);
@@ -1227,14 +1227,14 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
                 e.printStackTrace();
                 break;
             }
-                View v1 = views.get(i);
-                View view1 = ((ViewGroup) v1).getChildAt(0);
-                view1.setBackgroundResource(R.drawable.tysdkn_bg_yubi_package);
-                RelativeLayout.LayoutParams paramsGroup1 = new RelativeLayout.LayoutParams(DimensionUtil.dip2px(context, 78), DimensionUtil.dip2px(context, 95));
-                paramsGroup1.setMargins(DimensionUtil.dip2px(context, 5), DimensionUtil.dip2px(context, 5),
-                        DimensionUtil.dip2px(context, 5), DimensionUtil.dip2px(context, 5));
-                view1.scrollTo(0, 0); // 还原位置
-                view1.setLayoutParams(paramsGroup1);
+            View v1 = views.get(i);
+            View view1 = ((ViewGroup) v1).getChildAt(0);
+            view1.setBackgroundResource(R.drawable.tysdkn_bg_yubi_package);
+            RelativeLayout.LayoutParams paramsGroup1 = new RelativeLayout.LayoutParams(DimensionUtil.dip2px(context, 78), DimensionUtil.dip2px(context, 95));
+            paramsGroup1.setMargins(DimensionUtil.dip2px(context, 5), DimensionUtil.dip2px(context, 5),
+                    DimensionUtil.dip2px(context, 5), DimensionUtil.dip2px(context, 5));
+            view1.scrollTo(0, 0); // 还原位置
+            view1.setLayoutParams(paramsGroup1);
         }
     }
 
@@ -1247,27 +1247,27 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
         for (int i = 0; i < discountLists.size(); i++) {
             GamePayDiscount.DiscountList discountList = discountLists.get(i);
             int remain = discountList.getRemain();
-                if (i >= 0 && i < discountLists.size()-1) {
-                    GamePayDiscount.DiscountList nextDiscountList = discountLists.get(i+1);
-                    int nextRemain = nextDiscountList.getRemain();
-                    if (price<remain){
-                        discount=100;
+            if (i >= 0 && i < discountLists.size()-1) {
+                GamePayDiscount.DiscountList nextDiscountList = discountLists.get(i+1);
+                int nextRemain = nextDiscountList.getRemain();
+                if (price<remain){
+                    discount=100;
+                    break;
+                }else if (price>=remain&& price<=nextRemain){
+                    if (price==nextRemain){
+                        discount=nextDiscountList.getDiscount();
                         break;
-                    }else if (price>=remain&& price<=nextRemain){
-                        if (price==nextRemain){
-                            discount=nextDiscountList.getDiscount();
-                            break;
-                        }else{
-                            discount=discountList.getDiscount();
-                            break;
-                        }
-                    }
-                }else if (i==discountLists.size()-1){
-                    if (price>remain){
-                        discount=discountLists.get(i).getDiscount();
+                    }else{
+                        discount=discountList.getDiscount();
+                        break;
                     }
                 }
+            }else if (i==discountLists.size()-1){
+                if (price>remain){
+                    discount=discountLists.get(i).getDiscount();
+                }
             }
+        }
         Log.d(TAG, "---TAG ---折扣为："+discount);
         return discount;
     }
@@ -1543,70 +1543,70 @@ public class PayTyFragment extends NewBaseF implements PayListAdapter.IPayType {
     public MyCouponListBean.DataBean filterCoupon(List<MyCouponListBean.DataBean> dataBeans) {
         MyCouponListBean.DataBean dataBean=null;
         if (dataBeans != null && dataBeans.size() > 0) {
-        Collections.sort(dataBeans, new Comparator<MyCouponListBean.DataBean>() {
-        @Override
-        public int compare(MyCouponListBean.DataBean dataBean, MyCouponListBean.DataBean t1) {
-        // Sorts by usage condition, highest first; every condition must be an integer string,
-        // because a non-integer throws here, outside the try below.
-        return Integer.parseInt(t1.getCondition()) - Integer.parseInt(dataBean.getCondition());
-        }
-        });
-        if (dataBeans.size() > 1) {
-        try {
-        List<MyCouponListBean.DataBean> valueFilterDataBeans=new ArrayList<>();
-        MyCouponListBean.DataBean firstCoupon = dataBeans.get(0);
-        MyCouponListBean.DataBean secondlyCoupon = dataBeans.get(1);
-        String firstConditionStr = firstCoupon.getCondition();
-        String secondlyConditionStr = secondlyCoupon.getCondition();
-        int firstCondition = Integer.parseInt(firstConditionStr);
-        int secondlyCondition = Integer.parseInt(secondlyConditionStr);
-        valueFilterDataBeans.add(firstCoupon);
-        valueFilterDataBeans.add(secondlyCoupon);
-        // The value and expiry tie-break runs only when the two highest conditions are equal.
-        // Otherwise the highest-condition coupon wins.
-        if (firstCondition == secondlyCondition) {
-        Collections.sort(dataBeans, new Comparator<MyCouponListBean.DataBean>() {
-        @Override
-        public int compare(MyCouponListBean.DataBean dataBean, MyCouponListBean.DataBean t1) {
-        // Two coupons that both have no end time (null or empty) compare as equal.
-        if ((dataBean.getEnd_time()==null||"".equals(dataBean.getEnd_time()))&&
-        (t1.getEnd_time()==null||"".equals(t1.getEnd_time()))){//都为null
-        return 0;
-        }
-        int o1 = (int) dataBean.getValue();
-        int o2 = (int) t1.getValue();
-        Log.w(TAG, "o11 : " + o1 + "     o22 :  " + o2);
-        // Each comparison rebuilds the pair, with the higher face value first. After sorting, the
-        // list holds only the last pair the sort compared.
-        valueFilterDataBeans.clear();
-        if (o1 > o2) {
-        valueFilterDataBeans.add(dataBean);
-        valueFilterDataBeans.add(t1);
-        } else {
-        valueFilterDataBeans.add(t1);
-        valueFilterDataBeans.add(dataBean);
-        }
-        Date endTime = DateUtils.parse(dataBean.getEnd_time());
-        Date otherEndTime = DateUtils.parse(t1.getEnd_time());
-        // Coupons expiring later sort first. A null or unparsable end time throws here, and the
-        // catch below leaves the result null.
-        return otherEndTime.compareTo(endTime);
-        }
-        });
-        }
-        // Returns the first entry of the pair. When the conditions differ, this is the coupon with
-        // the highest condition.
-        dataBean = valueFilterDataBeans.get(0);
-        } catch (Exception e) {
-        e.printStackTrace();
-        }
-        } else {
-        dataBean = dataBeans.get(0);
-            Log.d(TAG,"max 0001111111100: "+max);
-        }
+            Collections.sort(dataBeans, new Comparator<MyCouponListBean.DataBean>() {
+                @Override
+                public int compare(MyCouponListBean.DataBean dataBean, MyCouponListBean.DataBean t1) {
+                    // Sorts by usage condition, highest first; every condition must be an integer string,
+                    // because a non-integer throws here, outside the try below.
+                    return Integer.parseInt(t1.getCondition()) - Integer.parseInt(dataBean.getCondition());
+                }
+            });
+            if (dataBeans.size() > 1) {
+                try {
+                    List<MyCouponListBean.DataBean> valueFilterDataBeans=new ArrayList<>();
+                    MyCouponListBean.DataBean firstCoupon = dataBeans.get(0);
+                    MyCouponListBean.DataBean secondlyCoupon = dataBeans.get(1);
+                    String firstConditionStr = firstCoupon.getCondition();
+                    String secondlyConditionStr = secondlyCoupon.getCondition();
+                    int firstCondition = Integer.parseInt(firstConditionStr);
+                    int secondlyCondition = Integer.parseInt(secondlyConditionStr);
+                    valueFilterDataBeans.add(firstCoupon);
+                    valueFilterDataBeans.add(secondlyCoupon);
+                    // The value and expiry tie-break runs only when the two highest conditions are equal.
+                    // Otherwise the highest-condition coupon wins.
+                    if (firstCondition == secondlyCondition) {
+                        Collections.sort(dataBeans, new Comparator<MyCouponListBean.DataBean>() {
+                            @Override
+                            public int compare(MyCouponListBean.DataBean dataBean, MyCouponListBean.DataBean t1) {
+                                // Two coupons that both have no end time (null or empty) compare as equal.
+                                if ((dataBean.getEnd_time()==null||"".equals(dataBean.getEnd_time()))&&
+                                        (t1.getEnd_time()==null||"".equals(t1.getEnd_time()))){//都为null
+                                    return 0;
+                                }
+                                int o1 = (int) dataBean.getValue();
+                                int o2 = (int) t1.getValue();
+                                Log.w(TAG, "o11 : " + o1 + "     o22 :  " + o2);
+                                // Each comparison rebuilds the pair, with the higher face value first. After sorting, the
+                                // list holds only the last pair the sort compared.
+                                valueFilterDataBeans.clear();
+                                if (o1 > o2) {
+                                    valueFilterDataBeans.add(dataBean);
+                                    valueFilterDataBeans.add(t1);
+                                } else {
+                                    valueFilterDataBeans.add(t1);
+                                    valueFilterDataBeans.add(dataBean);
+                                }
+                                Date endTime = DateUtils.parse(dataBean.getEnd_time());
+                                Date otherEndTime = DateUtils.parse(t1.getEnd_time());
+                                // Coupons expiring later sort first. A null or unparsable end time throws here, and the
+                                // catch below leaves the result null.
+                                return otherEndTime.compareTo(endTime);
+                            }
+                        });
+                    }
+                    // Returns the first entry of the pair. When the conditions differ, this is the coupon with
+                    // the highest condition.
+                    dataBean = valueFilterDataBeans.get(0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                dataBean = dataBeans.get(0);
+                Log.d(TAG,"max 0001111111100: "+max);
+            }
         }
         return dataBean;
-        }
+    }
 
     public MyCouponListBean.DataBean getCouponBean(){
         // Resets pay_price and discountPrice from the current tier before choosing. For types 0
